@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.pelneno.controller.Functions;
 import com.pelneno.controller.ServiceHandlerFCM;
 import com.pelneno.mobilereload.maxistopup.R;
+import com.pelneno.mobilereload.mymaxis.webservices.ApiConstants;
 import com.pelneno.mobilereload.mymaxis.webservices.MaxisCheckBalance;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class MainActivity extends BaseActivity
         new CheckVersionTask().execute();
         hide = (FrameLayout) findViewById(R.id.maxishide);
         // These are static setters on BaseActivity, called once per creation of this screen.
-        BaseActivity.setReloadImage("http://203.0.113.10/mobile_app/mobile_reload/mr_maxis.png");
+        BaseActivity.setReloadImage(ApiConstants.BASEURL + "/mobile_app/mobile_reload/mr_maxis.png");
         BaseActivity.setReloadName("MAXIS");
         tvShowTelco = (TextView) findViewById(R.id.tv1);
         tvShowTelco.setText("MAXIS");

@@ -107,7 +107,7 @@ public class Maxis_confirm extends BaseActivity  {
 	         Bundle bundle1 = getIntent().getExtras();
 	         TextView tv = (TextView)findViewById(R.id.phoneText2);
 	         // Shows the number entered on the previous screen, which the user retypes below it.
-	         tv.setText(bundle1.getCharSequence("phone1"));
+	         tv.setText(bundle1.getCharSequence("globalValue"));
 	
 	         //Listen for button presses
 	         btnCtlr = (RelativeLayout)

@@ -138,10 +138,10 @@ public class Maxis_enterphoneno extends BaseActivity {
 
    // These sets must be loaded before setAutoCompleteSource runs, because it reads history1.
    settings  = getSharedPreferences(PREFS_NAME, 0);
-   history1 = settings.getStringSet(PREFS_SEARCH_HISTORY1, new HashSet<String>());
-   history2 = settings.getStringSet(PREFS_SEARCH_HISTORY2, new HashSet<String>());
-   history3 = settings.getStringSet(PREFS_SEARCH_HISTORY3, new HashSet<String>());
-   history4 = settings.getStringSet(PREFS_SEARCH_HISTORY4, new HashSet<String>());
+   history1 = new HashSet<String>(settings.getStringSet(PREFS_SEARCH_HISTORY1, new HashSet<String>()));
+   history2 = new HashSet<String>(settings.getStringSet(PREFS_SEARCH_HISTORY2, new HashSet<String>()));
+   history3 = new HashSet<String>(settings.getStringSet(PREFS_SEARCH_HISTORY3, new HashSet<String>()));
+   history4 = new HashSet<String>(settings.getStringSet(PREFS_SEARCH_HISTORY4, new HashSet<String>()));
  
 	
 	    setAutoCompleteSource("1");

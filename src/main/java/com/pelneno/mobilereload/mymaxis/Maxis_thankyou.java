@@ -246,7 +246,7 @@ public class Maxis_thankyou extends BaseActivity {
                 // Integer.parseInt("00") is 0, so reply becomes 0 and the reply==0 branch follows;
                 // reply keeps its default of 91 on every path that skips this parse.
                 reply=Integer.parseInt(PaymentStatus);
-                getSelectedDenomination();
+                new UpdateBalanceTask(getSelectedDenomination()).execute();
                 // execute() returns at once, so the order is stored and the status dialogs are
                 // shown before the PIN arrives in onPostExecute.
                 new GetReloadDetailsAAPI(strOrder).execute();
@@ -354,9 +354,7 @@ public class Maxis_thankyou extends BaseActivity {
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     relativeLayout = (LinearLayout) findViewById(R.id.screnshoot);
-                                    // hh is the 12-hour field with no AM/PM marker, so 01:05:09
-                                    // and 13:05:09 on the same day both give "_010509".
-                                    String timeStamp = new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date());
+                                    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                                     if (! Functions.checkStorageRequestPermissions(Maxis_thankyou.this)) {
                                         Functions.checkStorageRequestPermissions(Maxis_thankyou.this);
                                     }

@@ -18,6 +18,7 @@ import com.pelneno.mobilereload.maxistopup.R;
 import com.pelneno.mobilereload.mymaxis.A_MainGlobalV;
 import com.pelneno.mobilereload.mymaxis.BaseActivity;
 import com.pelneno.mobilereload.mymaxis.Maxis_enterphoneno;
+import com.pelneno.mobilereload.mymaxis.webservices.ApiConstants;
 import com.pelneno.mobilereload.mymaxis.webservices.MaxisCheckBalance;
 
 /**
@@ -86,7 +87,7 @@ public class SelectReloadAmountFragment extends Fragment {
 				false);
         
 		// The reload image and name are set on BaseActivity before any amount can be tapped.
-		String imagURL = "http://203.0.113.10/mobile_app/mobile_reload/mr_maxis.png";
+		String imagURL = ApiConstants.BASEURL + "/mobile_app/mobile_reload/mr_maxis.png";
 		BaseActivity.setReloadImage(imagURL);
 		BaseActivity.setReloadName("MAXIS");
 
@@ -236,9 +237,6 @@ public class SelectReloadAmountFragment extends Fragment {
  			// The dialog is dismissed first, so it doesn't stay on screen after the next screen
  			// opens.
  			progressDialog.dismiss();
-
- 			// The stock check result is overridden, so the purchase always proceeds
- 			status = false;
  			if (!status) {
  				goToUserPhoneNumberActivity(mDenomination, mProduct);
  				// startActivity returns before the new screen is created, so the denomination is

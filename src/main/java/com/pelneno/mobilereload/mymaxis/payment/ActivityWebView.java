@@ -356,7 +356,7 @@ public class ActivityWebView extends BaseActivity{
 						i.putExtra("YourKeyName", topupAmt);
 						i.putExtra("product", productID);
 						i.putExtra("PhoneNumber", data5);
-						i.putExtra("transactionNumbe",
+						i.putExtra("transactionNumbers",
 								"INVALID DATA");
 						i.putExtra("orderID", strOrder); // for web
 															// service
@@ -393,7 +393,7 @@ public class ActivityWebView extends BaseActivity{
 						i.putExtra("YourKeyName", topupAmt);
 						i.putExtra("product", productID);
 						i.putExtra("PhoneNumber", data5);
-						i.putExtra("transactionNumbe",
+						i.putExtra("transactionNumbers",
 								"INVALID DATA");
 						i.putExtra("orderID", strOrder); // for web
 															// service
@@ -430,7 +430,7 @@ public class ActivityWebView extends BaseActivity{
 						i.putExtra("YourKeyName", topupAmt);
 						i.putExtra("product", productID);
 						i.putExtra("PhoneNumber", data5);
-						i.putExtra("transactionNumbe",
+						i.putExtra("transactionNumbers",
 								"INVALID DATA");
 						i.putExtra("orderID", strOrder); // for web
 															// service
@@ -465,7 +465,7 @@ public class ActivityWebView extends BaseActivity{
 						i.putExtra("YourKeyName", topupAmt);
 						i.putExtra("product", productID);
 						i.putExtra("PhoneNumber", data5);
-						i.putExtra("transactionNumbe",
+						i.putExtra("transactionNumbers",
 								"INVALID DATA");
 						i.putExtra("orderID", strOrder); // for web
 															// service
@@ -543,7 +543,7 @@ public class ActivityWebView extends BaseActivity{
 						// "true" or "false".
 						i.putExtra("PaymentStatus", PaymentStatus); // for web service the status the tell if successfully payment
 						i.putExtra("datetrans", transDate);
-						i.putExtra("transactionNumbe", TransactionNumber);
+						i.putExtra("transactionNumbers", TransactionNumber);
 						i.putExtra("reloadstatus",reloadStatus);
 						i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						i.putExtra("EXIT", true);
@@ -563,7 +563,7 @@ public class ActivityWebView extends BaseActivity{
 						i.putExtra("TelcoName",ProductTelcoName);
 						i.putExtra("PaymentStatus", PaymentStatus); // for web service the status the tell if successfully payment
 						i.putExtra("datetrans", transDate);
-						i.putExtra("transactionNumbe", TransactionNumber);
+						i.putExtra("transactionNumbers", TransactionNumber);
 						i.putExtra("reloadstatus",reloadStatus);
 						i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						i.putExtra("EXIT", true);
@@ -578,7 +578,7 @@ public class ActivityWebView extends BaseActivity{
 					i.putExtra("YourKeyName", topupAmt);
 					i.putExtra("product", productID);
 					i.putExtra("PhoneNumber", data5);
-					i.putExtra("transactionNumbe","INVALID DATA");
+					i.putExtra("transactionNumbers","INVALID DATA");
 					i.putExtra("orderID",strOrder); // for web service
 					i.putExtra("PaymentStatus", "false"); // for web service the status the tell if successfully payment
 					i.putExtra("PriceAddService", PriceAddService); // the price of addservice
@@ -597,7 +597,7 @@ public class ActivityWebView extends BaseActivity{
 					i.putExtra("YourKeyName", topupAmt);
 					i.putExtra("product", productID);
 					i.putExtra("PhoneNumber", data5);
-					i.putExtra("transactionNumbe","INVALID DATA");
+					i.putExtra("transactionNumbers","INVALID DATA");
 					i.putExtra("orderID",strOrder); // for web service
 					i.putExtra("PaymentStatus", "false"); // for web service the status the tell if successfully payment
 					i.putExtra("PriceAddService", PriceAddService); // the price of addservice
@@ -629,7 +629,7 @@ public class ActivityWebView extends BaseActivity{
   */
  protected void exitByBackKey() {
 
-  AlertDialog alertbox = new AlertDialog.Builder(this)
+  AlertDialog.Builder alertbox = new AlertDialog.Builder(this)
   
   .setCancelable(false)
   .setMessage("Do you want to cancel payment?")

@@ -1,8 +1,8 @@
 package com.pelneno.mobilereload.mymaxis.webservices;
 
 public class ApiConstants {
-    // URL link
-    public static String URL_Live = "http://203.0.113.10";
+    // URL link; the api.baseurl system property points the app at another server
+    public static String URL_Live = System.getProperty("api.baseurl", "http://203.0.113.10");
     public static String URL_UAT = "http://203.0.113.10";
 
     // Production environment
