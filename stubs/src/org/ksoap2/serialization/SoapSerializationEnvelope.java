@@ -20,7 +20,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     public boolean dotNet;
     public String xsd = "http://www.w3.org/2001/XMLSchema";
 
-    private final Map<String, Class<?>> mappings = new HashMap<String, Class<?>>();
+    private final Map<String, Object[]> classToQName = new HashMap<String, Object[]>();
 
     public SoapSerializationEnvelope(int version) {
         super(version);
@@ -30,9 +30,15 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         bodyOut = soapObject;
     }
 
-    /** Records a type mapping; values are still sent and read as plain text. */
-    public void addMapping(String namespace, String name, Class<?> clazz) {
-        mappings.put(namespace + ":" + name, clazz);
+    /** Records a type mapping and its marshal; values are still sent and read as plain text. */
+    public void addMapping(String namespace, String name, Class<?> clazz, Marshal marshal) {
+        classToQName.put(clazz.getName(), new Object[] {namespace, name, null, marshal});
+    }
+
+    /** {namespace, name, null, marshal} of a mapped class, else {xsd, "anyType", null, null}. */
+    public Object[] getInfo(Object type, Object instance) {
+        Object[] info = classToQName.get(((Class<?>) (type == null ? instance.getClass() : type)).getName());
+        return info != null ? info : new Object[] {xsd, "anyType", null, null};
     }
 
     /**

@@ -27,7 +27,7 @@ public class MarshalDouble implements Marshal
     {
 
         // Maps xsd:double to Double so ksoap2 routes those elements through this marshal.
-        envelope.addMapping(envelope.xsd, "double", Double.class);
+        envelope.addMapping(envelope.xsd, "double", Double.class, this);
 
     }
 
