@@ -171,6 +171,11 @@ public final class Backend {
         if (deno(o.get("amount")).equals("100")) limitReached.add(phone(o.get("number")));
     }
 
+    /** Tests: sets the latest version check_version compares with, until reset(). */
+    public static synchronized void setLatestVersion(String appId, String version) {
+        latestVersion.put(appId, version);
+    }
+
     /** Units left of a denomination ("5", "10", ...); 0 when unknown. */
     public static synchronized int stock(String denomination) {
         return stock.getOrDefault(deno(denomination), 0);
@@ -228,6 +233,8 @@ public final class Backend {
 
     private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // the server closes after a "Connection: close" request; saying so keeps clients from reusing the socket
+        if ("close".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Connection"))) ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
         if (data.length > 0) ex.getResponseBody().write(data);
     }
