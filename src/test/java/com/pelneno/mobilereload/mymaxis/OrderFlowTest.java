@@ -3,6 +3,7 @@ package com.pelneno.mobilereload.mymaxis;
 import static com.pelneno.mobilereload.mymaxis.TestSupport.dialog;
 import static com.pelneno.mobilereload.mymaxis.TestSupport.message;
 import static com.pelneno.mobilereload.mymaxis.TestSupport.next;
+import static com.pelneno.mobilereload.mymaxis.TestSupport.started;
 import static com.pelneno.mobilereload.mymaxis.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,13 +119,6 @@ public class OrderFlowTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, ApiConstants.CALLBACK_URL, null);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return started(page, Maxis_thankyou.class);
-    }
-
-    private static Intent started(Activity a, Class<?> type) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     private static void idle() {

@@ -64,14 +64,6 @@ public class PhoneNumberTest {
         submit(c, R.id.phone2, R.id.Button01main, number);
     }
 
-    /** Waits for the started screen without creating it. */
-    private static Intent opened(Activity from, Class<?> type) {
-        TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent in = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), in.getComponent().getClassName());
-        return in;
-    }
-
     /** Checks the shown dialog's message, then taps its OK. */
     private static void answer(int message) {
         AlertDialog d = (AlertDialog) TestSupport.dialog();
@@ -111,7 +103,7 @@ public class PhoneNumberTest {
         Maxis_confirm c = confirm("10", "0123456789");
         assertEquals("0123456789", ((TextView) c.findViewById(R.id.phoneText2)).getText().toString());
         retype(c, "0123456789");
-        Intent in = opened(c, Maxisagrement.class);
+        Intent in = TestSupport.started(c, Maxisagrement.class);
         assertEquals("10", in.getStringExtra("topupAmount"));
         assertEquals("maxis10", in.getStringExtra("product"));
         assertEquals("0123456789", in.getStringExtra("PhoneNumber"));
@@ -141,10 +133,10 @@ public class PhoneNumberTest {
         Maxis_confirm c = confirm("100", "0191234567");
         retype(c, "0191234567");
         answer(R.string.check_limit_message);
-        opened(c, MainActivity.class);
+        TestSupport.started(c, MainActivity.class);
         c = confirm("100", "0123456789");
         retype(c, "0123456789");
-        assertEquals("0123456789", opened(c, Maxisagrement.class).getStringExtra("PhoneNumber"));
+        assertEquals("0123456789", TestSupport.started(c, Maxisagrement.class).getStringExtra("PhoneNumber"));
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // limit check done
         assertNull(shadowOf(c).peekNextStartedActivity());
     }

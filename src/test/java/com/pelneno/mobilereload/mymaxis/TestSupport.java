@@ -48,10 +48,15 @@ public final class TestSupport {
 
     /** Waits for the screen that the activity starts next, checks its class and creates it. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    /** Waits for the intent of the screen that the activity starts next and checks its class. */
+    public static Intent started(Activity from, Class<?> type) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
     }
 
     /** Waits for a shown dialog that is not a progress dialog and returns it. */
