@@ -2,8 +2,8 @@
  * Stand-in backend, written for this machine. It replaces the app's backend (the SOAP services of
  * ApiConstants, the check_version / register_fcm JSON API and the reload image) and is a billing
  * stand-in for the payment gateway's transaction_query. The real servers can't be reached from
- * here. It is plain Java 17 (com.sun.net.httpserver), listens on loopback only (127.0.0.1:80, :100
- * and HTTPS :443), and keeps real state (stock, orders, vouchers, RM100 limits, registrations)
+ * here. It is plain Java 17 (com.sun.net.httpserver), listens on loopback only (HTTPS on
+ * 127.0.0.1:443 and :100), and keeps real state (stock, orders, vouchers, RM100 limits, registrations)
  * that starts from the small data file stubs/backend.properties. An order counts as paid only
  * after a test calls markPaid(orderId).
  */
@@ -82,7 +82,7 @@ public final class Backend {
 
     // ======================================================================= public API
 
-    /** Loads the data file and binds 127.0.0.1:80, :100 (HTTP) and :443 (HTTPS). Once per JVM. */
+    /** Loads the data file and binds 127.0.0.1:443 and :100 (HTTPS). Once per JVM. */
     public static synchronized void start() {
         if (started) return;
         reset();
@@ -93,18 +93,14 @@ public final class Backend {
                 t.setDaemon(true);
                 return t;
             });
-            for (int port : new int[] {80, 100}) servers.add(HttpServer.create(new InetSocketAddress(lo, port), 50));
-            String ks = System.getProperty("standin.keystore");
-            if (ks == null || ks.isEmpty()) {
-                System.err.println("[standin] standin.keystore not set: HTTPS on 443 not started");
-            } else {
-                KeyStore store = KeyStore.getInstance("PKCS12");
-                try (InputStream in = Files.newInputStream(Path.of(ks))) { store.load(in, STORE_PASS); }
-                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-                kmf.init(store, STORE_PASS);
-                SSLContext ctx = SSLContext.getInstance("TLS");
-                ctx.init(kmf.getKeyManagers(), null, null);
-                HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, 443), 50);
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Path.of(System.getProperty("standin.keystore")))) { store.load(in, STORE_PASS); }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(store, STORE_PASS);
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            for (int port : new int[] {443, 100}) {
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, port), 50);
                 https.setHttpsConfigurator(new HttpsConfigurator(ctx));
                 servers.add(https);
             }
@@ -442,7 +438,7 @@ public final class Backend {
                 Map<String, String> o = orders.get(str(p.get("orderID")));
                 if (o == null) return "false";
                 String amount = two(money(o.get("amount"))), product = o.get("product");
-                return paid(o) ? "00," + o.get("txnId") + "," + amount + "," + o.get("pin") + "," + o.get("expiry") + "," + product + ",OK"
+                return paid(o) ? "00," + o.get("txnId") + "," + amount + "," + o.get("pin") + "," + o.get("expiry") + "," + product + ","
                         : "11,," + amount + ",,," + product + ",Payment pending";
             }
             case "GetReloadDetails": { // PIN,expiry,amount,txnId once paid; "," (no PIN) before

@@ -108,7 +108,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             params1.add(new BasicNameValuePair("phone_no",  ""));
             params1.add(new BasicNameValuePair("device_os",  "ANDROID"));
 
-            String url1 = "http://fcm.example/api/register_fcm";
+            String url1 = "https://fcm.example/api/register_fcm";
 
             // The response is only logged. onPostExecute receives nothing from the call.
             response = sh.makeServiceCall(url1, 2,

@@ -2,8 +2,8 @@ package com.pelneno.mobilereload.mymaxis.webservices;
 
 public class ApiConstants {
     // URL link; the api.baseurl system property points the app at another server
-    public static String URL_Live = System.getProperty("api.baseurl", "http://203.0.113.10");
-    public static String URL_UAT = "http://203.0.113.10";
+    public static String URL_Live = System.getProperty("api.baseurl", "https://203.0.113.10");
+    public static String URL_UAT = "https://203.0.113.10";
 
     // Production environment
     public static boolean mProductionEnable = true;
