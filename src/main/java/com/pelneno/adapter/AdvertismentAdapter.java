@@ -60,9 +60,9 @@ public class AdvertismentAdapter extends ArrayAdapter<AdsObject> {
         // Images are cached in memory and on disc, so a later getView for the same ad URL can skip
         // the download. Failure, loading and empty-URI cases all show the same resource.
         options = new DisplayImageOptions.Builder()
-                .showImageOnFail(android.R.attr.progressBarStyleSmall)
-                .showStubImage(android.R.attr.progressBarStyleSmall)
-                .showImageForEmptyUri(android.R.attr.progressBarStyleSmall)
+                .showImageOnFail(android.R.drawable.progress_indeterminate_horizontal)
+                .showStubImage(android.R.drawable.progress_indeterminate_horizontal)
+                .showImageForEmptyUri(android.R.drawable.progress_indeterminate_horizontal)
                 .cacheInMemory()
                 .cacheOnDisc()
                 .build();

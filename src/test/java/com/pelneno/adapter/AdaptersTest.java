@@ -64,6 +64,7 @@ public class AdaptersTest {
         assertSame(second, a.pushFlipper.getChildAt(1));
         assertTrue(a.pushFlipper.isFlipping());
         assertEquals(View.GONE, first.findViewById(R.id.imgProgress).getVisibility());
+        assertNotNull(((ImageView) first.findViewById(R.id.imgAds)).getDrawable()); // placeholder for no URL
     }
 
     private static Objectchecktelco telco(String name) {

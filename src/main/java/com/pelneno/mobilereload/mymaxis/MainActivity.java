@@ -44,6 +44,7 @@ public class MainActivity extends BaseActivity
     TextView tvShowTelco;
     TextView text15, text16;
     FrameLayout hide;
+    CheckBalanceTask balanceTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -125,6 +126,18 @@ public class MainActivity extends BaseActivity
     } // end for onCreate
 
     /**
+     * A stock check still running when the screen goes closes its dialog, and its answer is dropped.
+     */
+    @Override
+    protected void onDestroy() {
+        if (balanceTask != null) {
+            balanceTask.cancel(false);
+            balanceTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * The dialog cannot be dismissed by tapping outside; OK runs the normal back handling.
      */
     protected void exitByBackKey() {
@@ -158,6 +171,7 @@ public class MainActivity extends BaseActivity
 
         @Override
         protected void onPreExecute() {
+            balanceTask = this;
             progressDialog = ProgressDialog.show(MainActivity.this, "", getResources().getString(R.string.check_balance_dialog));
         }
 

@@ -295,7 +295,8 @@ public class MainTabActivity extends AppCompatActivity implements SelectReloadAm
             String status = "", transaction_id = "", amount = "", pin_no = "", pin_expiry = "", productType = "", errorMsg = "";
 
             // Expected reply is comma-separated: status, transaction id, amount, PIN, PIN expiry,
-            // product type, error message; a comma inside any field shifts all later fields.
+            // product type, error message (may be missing); a comma inside any field shifts all
+            // later fields.
             String[] PINdetails = responseStr.split(",");
             try {
 
@@ -305,12 +306,12 @@ public class MainTabActivity extends AppCompatActivity implements SelectReloadAm
                 pin_no = PINdetails[3];
                 pin_expiry = PINdetails[4];
                 productType = PINdetails[5];
-                errorMsg = PINdetails[6].trim();
+                errorMsg = PINdetails.length > 6 ? PINdetails[6].trim() : "";
             } catch (Exception e) {
                 e.printStackTrace();
                 status = PINdetails[0];
-                transaction_id = PINdetails[1];
-                amount = PINdetails[2];
+                transaction_id = PINdetails.length > 1 ? PINdetails[1] : "";
+                amount = PINdetails.length > 2 ? PINdetails[2] : "";
                 pin_no = "";
                 pin_expiry = "";
             }

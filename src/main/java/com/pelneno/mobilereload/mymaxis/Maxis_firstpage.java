@@ -49,7 +49,6 @@ public class Maxis_firstpage extends BaseActivity{
 				public void onClick(View v) {
 				
 				
-					// This button has no text15 check, unlike the other four.
 					Intent i = new Intent(Maxis_firstpage.this,Maxis_enterphoneno.class);
 					i.putExtra("YourKeyName", A_MainGlobalV.aa);
 					i.putExtra("product", A_MainGlobalV.maxis5);
@@ -75,9 +74,6 @@ public class Maxis_firstpage extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					
-					// This proceeds only when text15 is empty, which is the case when the
-					// "ForwardPhoneNum" extra was absent. setText(null) shows "".
-					if(text15.getText().toString().equals("")){
 						Intent i = new Intent(Maxis_firstpage.this,Maxis_enterphoneno.class);
 						i.putExtra("YourKeyName", A_MainGlobalV.bb);
 						i.putExtra("product", A_MainGlobalV.maxis10);
@@ -89,7 +85,6 @@ public class Maxis_firstpage extends BaseActivity{
 						startActivity(i);
 						
 						finish();
-						}
 		
 		
 				}
@@ -101,7 +96,6 @@ public class Maxis_firstpage extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					
-					if(text15.getText().toString().equals("")){
 						Intent i = new Intent(Maxis_firstpage.this,Maxis_enterphoneno.class);
 						i.putExtra("YourKeyName", A_MainGlobalV.cc);
 						i.putExtra("product", A_MainGlobalV.maxis30);
@@ -113,7 +107,6 @@ public class Maxis_firstpage extends BaseActivity{
 						startActivity(i);
 						
 						finish();
-						}
 		
 		
 				}
@@ -124,7 +117,6 @@ public class Maxis_firstpage extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					
-					if(text15.getText().toString().equals("")){
 						Intent i = new Intent(Maxis_firstpage.this,Maxis_enterphoneno.class);
 						i.putExtra("YourKeyName", A_MainGlobalV.dd);
 						i.putExtra("product", A_MainGlobalV.maxis60);
@@ -136,7 +128,6 @@ public class Maxis_firstpage extends BaseActivity{
 						startActivity(i);
 						
 						finish();
-						}
 
 				}
 	        });
@@ -146,7 +137,6 @@ public class Maxis_firstpage extends BaseActivity{
 				
 				@Override
 				public void onClick(View v) {
-					if(text15.getText().toString().equals("")){
 						Intent i = new Intent(Maxis_firstpage.this,Maxis_enterphoneno.class);
 						i.putExtra("YourKeyName", A_MainGlobalV.ee);
 						i.putExtra("product", A_MainGlobalV.maxis100);
@@ -158,7 +148,6 @@ public class Maxis_firstpage extends BaseActivity{
 						startActivity(i);
 						
 						finish();
-						}
 					
 				}
 	        });     

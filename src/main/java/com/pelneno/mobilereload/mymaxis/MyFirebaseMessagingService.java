@@ -121,11 +121,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         protected Bitmap doInBackground(String... params) {
 
             InputStream in;
+            HttpURLConnection connection = null;
             try {
                 // A malformed URL or an I/O failure returns null. onPostExecute still posts the
                 // notification and passes that null to the large icon and the picture.
                 URL url = new URL(this.imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 in = connection.getInputStream();
@@ -136,6 +137,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // closes the connection and its stream, on success and on errors
+                if (connection != null) connection.disconnect();
             }
 
             return null;

@@ -48,9 +48,9 @@ public class PaymentAdapter2MR extends ArrayAdapter<ReloadObject> {
 	    // Images are cached in memory and on disk, so rows shown again don't fetch their image
 	    // anew.
 	    options = new DisplayImageOptions.Builder()
-        .showImageOnFail(android.R.attr.progressBarStyleSmall)
-        .showStubImage(android.R.attr.progressBarStyleSmall)
-        .showImageForEmptyUri(android.R.attr.progressBarStyleSmall)
+        .showImageOnFail(android.R.drawable.progress_indeterminate_horizontal)
+        .showStubImage(android.R.drawable.progress_indeterminate_horizontal)
+        .showImageForEmptyUri(android.R.drawable.progress_indeterminate_horizontal)
         .cacheInMemory()
         .cacheOnDisc()
         .build();
@@ -77,30 +77,6 @@ public class PaymentAdapter2MR extends ArrayAdapter<ReloadObject> {
             holder.tvAgencyName = (TextView)convertView.findViewById(R.id.agencyname);
             holder.tvAccNumber = (TextView)convertView.findViewById(R.id.accNumber);
             holder.imgAgen = (ImageView)convertView.findViewById(R.id.agencyimg);
-                  
-            // The amount must be a numeric string, or parseDouble throws; "5" shows as ": RM 5.00"
-            // and "10.5" as ": RM 10.50".
-            holder.tvAccNumber.setText(": RM " + decimalFormat.format(Double.parseDouble(listData.get(position).getReloadAmt())));
-            holder.tvAgencyName.setText(": " + listData.get(position).getReloadName());
-                    
-            // All the callbacks do nothing; the image simply goes into imgAgen.
-            imageLoader.displayImage(listData.get(position).getReloadImage(), holder.imgAgen, options, new ImageLoadingListener() {
-	            
-            @Override
-	            public void onLoadingStarted(String imageUri, View view) {
-	            }
-	            @Override
-	            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-	            }
-	            @Override
-	            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-	            }
-	            @Override
-	            public void onLoadingCancelled(String imageUri, View view) {
-	            }
-            });
-            
-            holder.imgAgen.setVisibility(View.VISIBLE);
 
             // The tag keeps the holder so the else branch can get it back from a recycled view.
             convertView.setTag(holder);
@@ -108,6 +84,30 @@ public class PaymentAdapter2MR extends ArrayAdapter<ReloadObject> {
         } else {
             holder = (AgencyHolder)convertView.getTag();
         }
+
+        // The amount must be a numeric string, or parseDouble throws; "5" shows as ": RM 5.00"
+        // and "10.5" as ": RM 10.50".
+        holder.tvAccNumber.setText(": RM " + decimalFormat.format(Double.parseDouble(listData.get(position).getReloadAmt())));
+        holder.tvAgencyName.setText(": " + listData.get(position).getReloadName());
+                
+        // All the callbacks do nothing; the image simply goes into imgAgen.
+        imageLoader.displayImage(listData.get(position).getReloadImage(), holder.imgAgen, options, new ImageLoadingListener() {
+            
+        @Override
+            public void onLoadingStarted(String imageUri, View view) {
+            }
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            }
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            }
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
+            }
+        });
+        
+        holder.imgAgen.setVisibility(View.VISIBLE);
         return convertView;
     }
 	

@@ -66,19 +66,25 @@ public class AdaptersTest {
         assertEquals(View.GONE, soon.findViewById(R.id.text).getVisibility());
     }
 
-    /** J22: the order summary row shows ": <name>", ": RM <amount, 2 decimals>" and loads the image. */
+    /** J22: the order summary row shows ": <name>", ": RM <amount, 2 decimals>" and loads the image, recycled too. */
     @Test
     public void paymentRowShowsReload() {
         ReloadObject ro = new ReloadObject();
         ro.setReloadName("MAXIS");
         ro.setReloadAmt("10");
         ro.setReloadImage(ApiConstants.BASEURL + "/mobile_app/mobile_reload/mr_maxis.png");
-        PaymentAdapter2MR a = new PaymentAdapter2MR(act, R.layout.payment2_mr, new ArrayList<>(Arrays.asList(ro)));
+        ReloadObject other = new ReloadObject();
+        other.setReloadName("OTHER");
+        other.setReloadAmt("30");
+        PaymentAdapter2MR a = new PaymentAdapter2MR(act, R.layout.payment2_mr, new ArrayList<>(Arrays.asList(ro, other)));
         View row = a.getView(0, null, new ListView(act));
         assertEquals(": MAXIS", text(row, R.id.agencyname));
         assertEquals(": RM 10.00", text(row, R.id.accNumber));
         ImageView img = row.findViewById(R.id.agencyimg);
         TestSupport.waitFor(() -> img.getDrawable() instanceof BitmapDrawable);
+        assertSame(row, a.getView(1, row, new ListView(act))); // a recycled row shows its new item
+        assertEquals(": OTHER", text(row, R.id.agencyname));
+        assertEquals(": RM 30.00", text(row, R.id.accNumber));
     }
 
     /** Selection: toggle sets then clears; false removes the key; removeSelection empties. */

@@ -35,9 +35,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -53,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J11-J18: terms, order summary, payment method, fee, place order, gateway pages, result. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest {
-    private static final String EMAIL = "buyer@mail.example", PHONE = "0123456789";
+    private static final String EMAIL = "buyer+1@mail.example", PHONE = "0123456789";
 
     @Before
     public void setUp() {
@@ -225,17 +227,9 @@ public class OrderFlowTest {
     @Test
     public void feeRepliesThatAreNotFiveNumbersRedirect() throws Exception {
         String[] reply = {""};
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            byte[] b = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><R><getserviceFeeResult>"
-                    + reply[0] + "</getserviceFeeResult></R></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        server.start();
+        HttpServer server = TestSupport.soapServer(reply);
         String old = ApiConstants.CALL_GET_SERVICE_FEE_URL;
-        ApiConstants.CALL_GET_SERVICE_FEE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/fee";
+        ApiConstants.CALL_GET_SERVICE_FEE_URL = TestSupport.url(server);
         try {
             BaseActivity.setStoreOrderID("100001");
             BaseActivity.setPaymentType("1");
@@ -286,6 +280,11 @@ public class OrderFlowTest {
         o.findViewById(R.id.tv_verify).performClick();
         says("Voucher already used");
         assertEquals("RM11.00", text(o, R.id.tv03_total));
+        assertEquals(View.VISIBLE, o.findViewById(R.id.tv_verify).getVisibility());
+        assertEquals(null, BaseActivity.getVoucherCode());
+        o.findViewById(R.id.btn03_place).performClick();
+        next(o, ActivityUpayMobilePaymentWeb.class);
+        assertEquals("11.00", BaseActivity.getTotalAmount());
     }
 
     @Test
@@ -294,13 +293,18 @@ public class OrderFlowTest {
         String id = Backend.lastOrderId();
         java.lang.reflect.Field f = page.getClass().getDeclaredField("postData");
         f.setAccessible(true);
-        String post = (String) f.get(page);
+        Map<String, String> post = new HashMap<>(); // as the gateway reads the form
+        for (String field : ((String) f.get(page)).split("&"))
+            post.put(field.substring(0, field.indexOf('=')), URLDecoder.decode(field.substring(field.indexOf('=') + 1), "UTF-8"));
         byte[] sha = MessageDigest.getInstance("SHA-512").digest(
                 ("YOUR_HASH_SECRET_KEY" + "YOUR_MERCHANT_IDENTIFIER" + "11.00" + "9999" + id).getBytes(StandardCharsets.UTF_8));
-        assertTrue(post, post.contains("&TXN_SIGNATURE=" + String.format("%0128x", new BigInteger(1, sha)) + "&"));
-        assertTrue(post.contains("AMOUNT=11.00&") && post.contains("&ORDER_ID=" + id + "&"));
-        assertTrue(post.contains("&CALLBACK_URL=" + ApiConstants.CALLBACK_URL + "&"));
-        assertTrue(post.contains("&CUSTOMER_EMAIL=" + EMAIL + "&") && post.contains("&CUSTOMER_MOBILE=" + PHONE + "&"));
+        assertEquals(String.format("%0128x", new BigInteger(1, sha)), post.get("TXN_SIGNATURE"));
+        assertEquals("11.00", post.get("AMOUNT"));
+        assertEquals(id, post.get("ORDER_ID"));
+        assertEquals(ApiConstants.CALLBACK_URL, post.get("CALLBACK_URL"));
+        assertEquals(EMAIL, post.get("CUSTOMER_EMAIL"));
+        assertEquals(PHONE, post.get("CUSTOMER_MOBILE"));
+        assertEquals("Mobile reload MAXIS RM 10", post.get("TXN_DESC"));
 
         page.onBackPressed();
         AlertDialog back = (AlertDialog) dialog();
@@ -310,6 +314,16 @@ public class OrderFlowTest {
         Intent result = callback(page); // not paid
         assertNotEquals("00", result.getStringExtra("PaymentStatus"));
         assertEquals(id, result.getStringExtra("orderID"));
+    }
+
+    @Test
+    public void gatewayQueryFailureGoesToContactDialog() {
+        ApiConstants.mProductionEnable = false; // the test gateway's host is not known here
+        try {
+            assertEquals("false", callback(gateway()).getStringExtra("PaymentStatus"));
+        } finally {
+            ApiConstants.mProductionEnable = true;
+        }
     }
 
     @Test

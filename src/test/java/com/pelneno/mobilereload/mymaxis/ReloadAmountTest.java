@@ -1,15 +1,19 @@
 package com.pelneno.mobilereload.mymaxis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.pelneno.mobilereload.maxistopup.R;
 import com.pelneno.mobilereload.mymaxis.webservices.MaxisUpdateBalance;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J6-J8: the amount screens open the number screen; the stock check stops an empty amount. */
@@ -65,12 +71,31 @@ public class ReloadAmountTest {
         tapEach(Robolectric.buildActivity(MainActivity.class).setup().get(), "14", "MAXIS", "1", false);
     }
 
-    /** J8: the telco extras given to the first page are passed on. */
+    /** J8: the telco extras given to the first page are passed on, with a forwarded number too. */
     @Test
     public void firstPageOpensNumberScreen() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), Maxis_firstpage.class)
-                .putExtra("TelcoProductID", "T7").putExtra("TelcoName", "TELCO").putExtra("TelcoID", "9");
+                .putExtra("TelcoProductID", "T7").putExtra("TelcoName", "TELCO").putExtra("TelcoID", "9")
+                .putExtra("ForwardPhoneNum", "0123456789");
         tapEach(Robolectric.buildActivity(Maxis_firstpage.class, in).setup().get(), "T7", "TELCO", "9", false);
+    }
+
+    /** Leaving the Reload tab or MainActivity during the stock check closes its dialog and opens nothing. */
+    @Test
+    public void leavingDuringStockCheckOpensNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Class<? extends Activity> type : new Class[] {MainTabActivity.class, MainActivity.class}) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            ShadowLooper.idleMainLooper();
+            screen.get().findViewById(R.id.imageView6).performClick();
+            android.app.Dialog progress = ShadowDialog.getLatestDialog();
+            screen.pause().stop().destroy();
+            AtomicBoolean checked = new AtomicBoolean();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> checked.set(true));
+            TestSupport.waitFor(checked::get);
+            assertFalse(progress.isShowing());
+            assertNull(shadowOf(screen.get()).peekNextStartedActivity());
+        }
     }
 
     /** Out of stock: the Reload tab and MainActivity show out_of_stock_message and stay. */

@@ -21,8 +21,10 @@ import android.widget.TextView;
 
 import com.pelneno.mobilereload.maxistopup.R;
 import com.pelneno.mobilereload.mymaxis.controller.DBHelper;
+import com.pelneno.mobilereload.mymaxis.webservices.ApiConstants;
 import com.pelneno.mobilereload.mymaxis.webservices.New_getOrderOID;
 import com.pelneno.standin.Backend;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.Map;
 
@@ -85,7 +87,7 @@ public class ResultAndHistoryTest {
     }
 
     @Test
-    public void historyListsChecksAndDeletesOrders() {
+    public void historyListsChecksAndDeletesOrders() throws Exception {
         String id = new New_getOrderOID().getOrderID("1", "14", "10", "0", "0123456789", "ANDRIOD", "a@mail.example", "");
         Backend.markPaid(id);
         DBHelper db = new DBHelper(app);
@@ -114,6 +116,18 @@ public class ResultAndHistoryTest {
         d = dialog();
         assertEquals(app.getString(R.string.error_msg), message(d));
         d.dismiss();
+        String statusUrl = ApiConstants.CALLCKRELOAD_STATUS_URL;
+        HttpServer server = TestSupport.soapServer(new String[] {"11"}); // fewer than three fields
+        ApiConstants.CALLCKRELOAD_STATUS_URL = TestSupport.url(server);
+        try {
+            row.findViewById(R.id.btn_check_status).performClick();
+            d = dialog();
+            assertEquals("Transaction ID: \nPIN No: \nPIN Expiry Date: \n", v7message(d));
+            d.dismiss();
+        } finally {
+            ApiConstants.CALLCKRELOAD_STATUS_URL = statusUrl;
+            server.stop(0);
+        }
 
         row.findViewById(R.id.btn_delete_history).performClick();
         ((android.support.v7.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -13,7 +13,11 @@ import android.net.ConnectivityManager;
 import android.content.Context;
 
 import com.pelneno.standin.Backend;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -29,6 +33,24 @@ public final class TestSupport {
     public static void backend() {
         Backend.start();
         Backend.reset();
+    }
+
+    /** A SOAP service on a free loopback port whose every operation answers reply[0]; stop it after use. */
+    public static HttpServer soapServer(String[] reply) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] b = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><R><Result>"
+                    + reply[0] + "</Result></R></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        return server;
+    }
+
+    public static String url(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** Runs the main looper until the condition holds; background tasks run on real threads. */

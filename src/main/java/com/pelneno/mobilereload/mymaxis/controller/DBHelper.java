@@ -130,14 +130,16 @@ public class DBHelper extends SQLiteOpenHelper{
         Cursor cursor = db.rawQuery(selectQuery, new String[]{orderID});
         
         String order_id = orderID, telco_name = "", date_transaction = "", amount = "", status = "";
-        if(cursor!=null){
+        if(cursor!=null && cursor.moveToFirst()){
         	
-            cursor.moveToFirst();
             order_id = cursor.getString(1);
             telco_name = cursor.getString(2);
             date_transaction = cursor.getString(3);
             amount = cursor.getString(4);
             status = cursor.getString(5);
+        }
+        if(cursor!=null){
+            cursor.close();
         }
                 
         orderMap.put(KEY_ORDER_ID, order_id);
@@ -179,6 +181,7 @@ public class DBHelper extends SQLiteOpenHelper{
                	}
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return transactions;
     }

@@ -44,6 +44,7 @@ public class SelectReloadAmountFragment extends Fragment {
     String TelcoID;
  	String TelcoName;
  	TextView text15,text16;
+ 	CheckBalanceTask balanceTask;
 
     private OnFragmentInteractionListener mListener;
 
@@ -176,6 +177,11 @@ public class SelectReloadAmountFragment extends Fragment {
         super.onDetach();
         // Dropping the reference here stops onButtonPressed from calling an activity that is gone.
         mListener = null;
+        // A stock check still running closes its dialog, and its answer is dropped.
+        if (balanceTask != null) {
+            balanceTask.cancel(false);
+            balanceTask.progressDialog.dismiss();
+        }
     }
 
     /**
@@ -223,6 +229,7 @@ public class SelectReloadAmountFragment extends Fragment {
  		@Override
  		protected void onPreExecute() {
  			// The dialog is shown on the UI thread before the background check starts.
+ 			balanceTask = this;
  			progressDialog = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.check_balance_dialog));
  		}
 

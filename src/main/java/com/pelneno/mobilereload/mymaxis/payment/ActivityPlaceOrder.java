@@ -25,6 +25,8 @@ import com.pelneno.mobilereload.mymaxis.webservices.UserDeductVoucherAmountSoapA
 import com.pelneno.mobilereload.mymaxis.webservices.VoucherCodeWS;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Order review screen. It shows the total and payment choice, applies an optional voucher, and
@@ -212,8 +214,8 @@ public class ActivityPlaceOrder extends BaseActivity {
 				// "10" becomes "10.00". Otherwise deducted_amount already holds the amount from
 				// the voucher reply.
 				if (voucherCode.equalsIgnoreCase("")) {
-					form = new DecimalFormat("0.00");
-					deducted_amount = totalAmount;
+					form = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+					deducted_amount = form.format(Double.parseDouble(totalAmount));
 
 					BaseActivity.setTotalAmount(form
 							.format(Double.parseDouble(deducted_amount)));
@@ -229,7 +231,7 @@ public class ActivityPlaceOrder extends BaseActivity {
 	/**
 	 * The exact text "Voucher doesn't exist" is a rejection. A reply without a comma is shown as a
 	 * message and the voucher is dropped. Otherwise field 0 is the new total and field 1 the
-	 * voucher amount, e.g. "45.00,5.00" shows RM45.00 and stores 5.00.
+	 * voucher amount, e.g. "45.00,5.00" shows RM45.00 and stores 5.00 and the code.
 	 */
 	private void couponCodeAdded(String response) {
 		try {
@@ -237,6 +239,7 @@ public class ActivityPlaceOrder extends BaseActivity {
 
 			if (getOrder.equalsIgnoreCase("Voucher doesn't exist")) {
 				deducted_amount = totalAmount;
+				voucherCode = "";
 
 				new AlertDialog.Builder(ActivityPlaceOrder.this)
 						.setCancelable(true)
@@ -285,14 +288,12 @@ public class ActivityPlaceOrder extends BaseActivity {
 						Toast.makeText(ActivityPlaceOrder.this,
 								"Voucher Code Applied", Toast.LENGTH_SHORT)
 								.show();
+
+						iv_remove_coupon.setVisibility(View.VISIBLE);
+						tv_verify.setVisibility(View.GONE);
+						BaseActivity.setVoucherCode(voucherCode);
 					}
 				}
-
-				// This is reached for every reply except "Voucher doesn't exist", so it runs after
-				// all three branches above.
-				iv_remove_coupon.setVisibility(View.VISIBLE);
-				tv_verify.setVisibility(View.GONE);
-				BaseActivity.setVoucherCode(voucherCode);
 			}
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
@@ -300,8 +301,8 @@ public class ActivityPlaceOrder extends BaseActivity {
 	}
 
 	/**
-	 * Display and charge go back to the original total. Only the text box is cleared: voucherCode
-	 * keeps its value, so Place Order then skips the two-decimal formatting.
+	 * Display and charge go back to the original total, and the voucher is dropped, so Place Order
+	 * formats the total to two decimals again.
 	 */
 	private void couponCodeRemoved() {
 		form = new DecimalFormat("0.00");
@@ -311,6 +312,9 @@ public class ActivityPlaceOrder extends BaseActivity {
 		tv_verify.setVisibility(View.VISIBLE);
 		deducted_amount = totalAmount;
 		etCouponCode.setText("");
+		voucherCode = "";
+		BaseActivity.setVoucherCode(null);
+		BaseActivity.setVoucherAmount(null);
 	}
 
 	private void goToUPayPage() {
@@ -448,7 +452,7 @@ public class ActivityPlaceOrder extends BaseActivity {
 		@Override
 		protected String doInBackground(String... string) {
 			try {
-				form = new DecimalFormat("0.00");
+				form = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 				UserDeductVoucherAmountSoapApi api = new UserDeductVoucherAmountSoapApi();
 				// The total is sent with two decimals, e.g. 12.5 becomes "12.50", together with
 				// this order's id.

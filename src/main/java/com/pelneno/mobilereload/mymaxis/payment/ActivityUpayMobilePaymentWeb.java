@@ -37,6 +37,7 @@ import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 import okhttp3.OkHttpClient;
@@ -136,7 +137,7 @@ public class ActivityUpayMobilePaymentWeb extends BaseActivity {
 
         MERCHANT_IDENTIFIER = "YOUR_MERCHANT_IDENTIFIER";
 
-        AMOUNT = new DecimalFormat("#.00").format(Double.parseDouble(BaseActivity.getTotalAmount()));
+        AMOUNT = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(BaseActivity.getTotalAmount()));
         TXN_DESC = "Mobile reload " + BaseActivity.getReloadName() + " " +"RM " +  BaseActivity.getReloadAmt();
         CUSTOMER_ID = "9999";
 
@@ -194,40 +195,40 @@ public class ActivityUpayMobilePaymentWeb extends BaseActivity {
         url = ipay_redirect_url;
         SOURCE_FROM = "MOBILE";
 
-        postData = "MERCHANT_IDENTIFIER=" + MERCHANT_IDENTIFIER
-                + "&AMOUNT=" + AMOUNT
-                + "&TXN_DESC=" + TXN_DESC
-                + "&CUSTOMER_ID=" + CUSTOMER_ID
-                + "&ORDER_ID=" + ORDER_ID
-                + "&REFERRAL_CODE=" + REFFERAL_CODE
-                + "&APP_VERSION=" + appVersion
-                + "&ACTUAL_AMOUNT=" + ACTUAL_AMOUNT
-                + "&VOUCHER_CODE=" + VOUCHER_CODE
-                + "&VOUCHER_AMOUNT=" + VOUCHER_AMOUNT
-                + "&CUSTOMER_MOBILE=" + CUSTOMER_MOBILE
-                + "&IMEI_NUMBER=" + IMEI_NO
-                + "&INSTALLMENT=" + INSTALLMENT
-                + "&CUSTOMER_NAME=" + CUSTOMER_NAME
-                + "&CUSTOMER_EMAIL=" + CUSTOMER_EMAIL
-                + "&CUSTOMER_COUNTRY=" + CUSTOMER_COUNTRY
-                + "&CUSTOMER_BILLING_ADDRESS=" + CUSTOMER_BILLING_ADDRESS
-                + "&CUSTOMER_SHIPPING_ADDRESS=" + CUSTOMER_SHIPPING_ADDRESS
-                + "&CUSTOMER_SHIPPING_COST=" + CUSTOMER_SHIPPING_COST
-                + "&CUSTOMER_IP=" + getDeviceIPAddress(true)
-                + "&CALLBACK_URL=" + CALLBACK_URL
+        postData = "MERCHANT_IDENTIFIER=" + ActivityWebView.formEncode(MERCHANT_IDENTIFIER)
+                + "&AMOUNT=" + ActivityWebView.formEncode(AMOUNT)
+                + "&TXN_DESC=" + ActivityWebView.formEncode(TXN_DESC)
+                + "&CUSTOMER_ID=" + ActivityWebView.formEncode(CUSTOMER_ID)
+                + "&ORDER_ID=" + ActivityWebView.formEncode(ORDER_ID)
+                + "&REFERRAL_CODE=" + ActivityWebView.formEncode(REFFERAL_CODE)
+                + "&APP_VERSION=" + ActivityWebView.formEncode(appVersion)
+                + "&ACTUAL_AMOUNT=" + ActivityWebView.formEncode(ACTUAL_AMOUNT)
+                + "&VOUCHER_CODE=" + ActivityWebView.formEncode(VOUCHER_CODE)
+                + "&VOUCHER_AMOUNT=" + ActivityWebView.formEncode(VOUCHER_AMOUNT)
+                + "&CUSTOMER_MOBILE=" + ActivityWebView.formEncode(CUSTOMER_MOBILE)
+                + "&IMEI_NUMBER=" + ActivityWebView.formEncode(IMEI_NO)
+                + "&INSTALLMENT=" + ActivityWebView.formEncode(INSTALLMENT)
+                + "&CUSTOMER_NAME=" + ActivityWebView.formEncode(CUSTOMER_NAME)
+                + "&CUSTOMER_EMAIL=" + ActivityWebView.formEncode(CUSTOMER_EMAIL)
+                + "&CUSTOMER_COUNTRY=" + ActivityWebView.formEncode(CUSTOMER_COUNTRY)
+                + "&CUSTOMER_BILLING_ADDRESS=" + ActivityWebView.formEncode(CUSTOMER_BILLING_ADDRESS)
+                + "&CUSTOMER_SHIPPING_ADDRESS=" + ActivityWebView.formEncode(CUSTOMER_SHIPPING_ADDRESS)
+                + "&CUSTOMER_SHIPPING_COST=" + ActivityWebView.formEncode(CUSTOMER_SHIPPING_COST)
+                + "&CUSTOMER_IP=" + ActivityWebView.formEncode(getDeviceIPAddress(true))
+                + "&CALLBACK_URL=" + ActivityWebView.formEncode(CALLBACK_URL)
 
-                + "&TXN_SIGNATURE=" + TXN_SIGNATURE
-                + "&item_name_1=" + item_name_1
-                + "&amount_1=" + amount_1
-                + "&quantity_1=" + quantity_1
-                + "&IS_TEST=" + IS_TEST
-                + "&SOURCE_FROM=" + SOURCE_FROM
-                + "&PAYMENT_METHOD=" + BaseActivity.getPayment_type_select()
+                + "&TXN_SIGNATURE=" + ActivityWebView.formEncode(TXN_SIGNATURE)
+                + "&item_name_1=" + ActivityWebView.formEncode(item_name_1)
+                + "&amount_1=" + ActivityWebView.formEncode(amount_1)
+                + "&quantity_1=" + ActivityWebView.formEncode(quantity_1)
+                + "&IS_TEST=" + ActivityWebView.formEncode(IS_TEST)
+                + "&SOURCE_FROM=" + ActivityWebView.formEncode(SOURCE_FROM)
+                + "&PAYMENT_METHOD=" + ActivityWebView.formEncode(BaseActivity.getPayment_type_select())
 
-                + "&MOBILE_VERSION=" + MOBILE_VERSION
-                + "&MOBILE_OS=" + MOBILE_OS
-                + "&DEVICE_ID=" + DEVICE_ID
-                + "&APP_NAME=Hot Link Top-up";
+                + "&MOBILE_VERSION=" + ActivityWebView.formEncode(MOBILE_VERSION)
+                + "&MOBILE_OS=" + ActivityWebView.formEncode(MOBILE_OS)
+                + "&DEVICE_ID=" + ActivityWebView.formEncode(DEVICE_ID)
+                + "&APP_NAME=" + ActivityWebView.formEncode("Hot Link Top-up");
 
         progressBar.setVisibility(View.GONE);
         webView1.postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
@@ -444,8 +445,7 @@ public class ActivityUpayMobilePaymentWeb extends BaseActivity {
                     .url(url)
                     .build();
 
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                 responseStr = response.body().string();
 
@@ -478,11 +478,15 @@ public class ActivityUpayMobilePaymentWeb extends BaseActivity {
         protected void onPostExecute(Void paramVoid) {
             Log.i("PostExecute", "Done");
 
+            // A failed query goes on as status "false", for which the result screen offers to call
+            // customer service.
+            String statusCode = "false";
+            String txnID = "";
+            String txnTimestamp = "";
+            String orderID = "";
+
             if (responseStr != null) {
-                String statusCode = "";
-                String txnID = "";
-                String txnTimestamp = "";
-                String orderID = "";
+                statusCode = "";
 
                 try {
                     JSONObject objJSON = new JSONObject(responseStr);
@@ -506,25 +510,25 @@ public class ActivityUpayMobilePaymentWeb extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-
-                Intent i = new Intent(getApplicationContext(), Maxis_thankyou.class);
-                i.putExtra("YourKeyName", topupAmt);
-                i.putExtra("product", productID);
-                i.putExtra("PhoneNumber", data5);
-                i.putExtra("transactionNumbers", txnID);
-                i.putExtra("datetrans", txnTimestamp);
-                i.putExtra("orderID", orderID);
-                i.putExtra("Slock", Slock);
-                i.putExtra("service", service);
-                i.putExtra("PaymentStatus", statusCode);
-                i.putExtra("Telco", ProductIDTElco);
-                i.putExtra("PriceAddService", PriceAddService);
-                i.putExtra("TelcoName", ProductTelcoName);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                i.putExtra("EXIT", true);
-                startActivity(i);
-                finish();
             }
+
+            Intent i = new Intent(getApplicationContext(), Maxis_thankyou.class);
+            i.putExtra("YourKeyName", topupAmt);
+            i.putExtra("product", productID);
+            i.putExtra("PhoneNumber", data5);
+            i.putExtra("transactionNumbers", txnID);
+            i.putExtra("datetrans", txnTimestamp);
+            i.putExtra("orderID", orderID);
+            i.putExtra("Slock", Slock);
+            i.putExtra("service", service);
+            i.putExtra("PaymentStatus", statusCode);
+            i.putExtra("Telco", ProductIDTElco);
+            i.putExtra("PriceAddService", PriceAddService);
+            i.putExtra("TelcoName", ProductTelcoName);
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            i.putExtra("EXIT", true);
+            startActivity(i);
+            finish();
         }
     }
 }

@@ -145,7 +145,7 @@ public class ActivityWebView extends BaseActivity{
 	 * String.valueOf turns null into the text "null". The fallback only runs if UTF-8 is
 	 * unsupported, and it returns the text unencoded. For example, "A B&C" becomes "A+B%26C".
 	 */
-	private static String formEncode(Object value)
+	static String formEncode(Object value)
 	{
 		String text = String.valueOf(value);
 		try
@@ -276,13 +276,13 @@ public class ActivityWebView extends BaseActivity{
 			// This is a substring match, so result URLs carrying query strings or fragments still
 			// trigger the status query.
 			if (url.contains("https://www.paygate.example/payments/fpx_indirect_result")) {
-				// The flag is cleared before the online check, so the status query runs at most
+				// The flag is cleared when the query starts, so the status query runs at most
 				// once per activity, even if the result page finishes loading again.
 				if (checkCallpaymentStatus) {
-					checkCallpaymentStatus = false;
-					// When offline, only the dialog is shown. Because the flag is already false,
-					// later loads of the result page will not query the status either.
+					// When offline, only the dialog is shown, and a later load of the result page
+					// queries the status.
 					if (Functions.isOnline(ActivityWebView.this)) {
+						checkCallpaymentStatus = false;
 						new AsyncPstatus().execute();
 					} else {
 						Functions.showNoConnectionDialog(ActivityWebView.this);
@@ -292,8 +292,8 @@ public class ActivityWebView extends BaseActivity{
 				}
 			} else if (url.contains("https://www.paygate.example/payments/return_result_cc")) {
 				if (checkCallpaymentStatus) {
-					checkCallpaymentStatus = false;
 					if (Functions.isOnline(ActivityWebView.this)) {
+						checkCallpaymentStatus = false;
 						new AsyncPstatus().execute();
 					} else {
 						Functions.showNoConnectionDialog(ActivityWebView.this);

@@ -26,7 +26,7 @@ public class DBHelperTest {
         db.addOrder("100002", "Hotlink", "01/08/2026 2:15 p.m.", "30", "Pending");
     }
 
-    /** J22: added orders come back, one by id and all, with a.m./p.m. stored as AM/PM. */
+    /** J22: added orders come back, one by id and all, with a.m./p.m. stored as AM/PM; an unknown id gives defaults. */
     @Test
     public void addsAndReadsOrders() {
         HashMap<String, String> o = db.getOrder("100001");
@@ -35,6 +35,9 @@ public class DBHelperTest {
         assertEquals("01/08/2026 10:30 AM", o.get("date_transaction"));
         assertEquals("10", o.get("amount"));
         assertEquals("Success", o.get("status"));
+        o = db.getOrder("999999"); // not stored: the defaults
+        assertEquals("999999", o.get("order_id"));
+        assertEquals("", o.get("status"));
         List<ReloadHistory> all = db.getAllHistory();
         assertEquals(2, all.size());
         ReloadHistory h = all.get(1);

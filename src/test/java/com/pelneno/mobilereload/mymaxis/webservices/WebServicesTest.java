@@ -68,7 +68,7 @@ public class WebServicesTest {
         assertEquals("false", new MaxisEreload().getereload("maxis10", "10", PHONE, "10", id));
         Backend.markPaid(id);
         String pin = Backend.order(id).get("pin"), exp = Backend.order(id).get("expiry");
-        assertEquals("00,T" + id + ",10.00," + pin + "," + exp + ",maxis10,OK", new GetPaymentStatus_New().getStatus(id));
+        assertEquals("00,T" + id + ",10.00," + pin + "," + exp + ",maxis10,", new GetPaymentStatus_New().getStatus(id));
         assertEquals(pin + "," + exp + ",10.00,T" + id, new GetReloadDetails().getStatus(id));
         assertTrue(new GetPaymentStus().getStatus(id).startsWith("00,T" + id + ","));
         assertEquals("true", new MaxisEreload().getereload("maxis10", "10", PHONE, "10", id));
