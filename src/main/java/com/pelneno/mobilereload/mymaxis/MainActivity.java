@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity
             params.add(new BasicNameValuePair("app_version", app_version));
             params.add(new BasicNameValuePair("application_id", app_id));
             // The response is kept in a field so onPostExecute, on the UI thread, can parse it.
-            jsonStr = sh.makeServiceCall("https://fcm.reload-api.example/api/check_version", 2, params);
+            jsonStr = sh.makeServiceCall("https://fcm.reload-api.example/api/check_version", ServiceHandlerFCM.POST, params);
 
             return null;
         }

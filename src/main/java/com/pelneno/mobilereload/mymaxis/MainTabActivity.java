@@ -217,7 +217,7 @@ public class MainTabActivity extends AppCompatActivity implements SelectReloadAm
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("app_version", app_version));
             params.add(new BasicNameValuePair("application_id", app_id));
-            jsonStr = sh.makeServiceCall("https://fcm.reload-api.example/api/check_version", 2, params);
+            jsonStr = sh.makeServiceCall("https://fcm.reload-api.example/api/check_version", ServiceHandlerFCM.POST, params);
 
             return null;
         }

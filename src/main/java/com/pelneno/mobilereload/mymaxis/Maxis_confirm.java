@@ -170,7 +170,7 @@ public class Maxis_confirm extends BaseActivity  {
 		     });
 
 		    //Get persistent list (copies, since the sets returned by getStringSet must not be modified)
-		     settings = getSharedPreferences(PREFS_NAME, 0);
+		     settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		     history1 = new HashSet<String>(settings.getStringSet(PREFS_SEARCH_HISTORY1, new HashSet<String>()));
 		     history2 = new HashSet<String>(settings.getStringSet(PREFS_SEARCH_HISTORY2, new HashSet<String>()));
 		     history3 = new HashSet<String>(settings.getStringSet(PREFS_SEARCH_HISTORY3, new HashSet<String>()));
@@ -306,7 +306,7 @@ public class Maxis_confirm extends BaseActivity  {
 	 * commit() writes synchronously, so the sets are stored before onStop returns.
 	 */
 	private void savePrefs(){
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	     SharedPreferences.Editor editor = settings.edit();
 	     editor.putStringSet(PREFS_SEARCH_HISTORY1, history1);
 	     editor.putStringSet(PREFS_SEARCH_HISTORY2, history2);

@@ -137,7 +137,7 @@ public class Maxis_enterphoneno extends BaseActivity {
 		}});				
 
    // These sets must be loaded before setAutoCompleteSource runs, because it reads history1.
-   settings  = getSharedPreferences(PREFS_NAME, 0);
+   settings  = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
    history1 = new HashSet<String>(settings.getStringSet(PREFS_SEARCH_HISTORY1, new HashSet<String>()));
    history2 = new HashSet<String>(settings.getStringSet(PREFS_SEARCH_HISTORY2, new HashSet<String>()));
    history3 = new HashSet<String>(settings.getStringSet(PREFS_SEARCH_HISTORY3, new HashSet<String>()));
@@ -290,7 +290,7 @@ public class Maxis_enterphoneno extends BaseActivity {
          */
         private void savePrefs() {
            SharedPreferences.Editor editor = 
-				getSharedPreferences(PREFS_NAME, 0).edit();
+				getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
            editor.putStringSet(PREFS_SEARCH_HISTORY1, history1);
            editor.putStringSet(PREFS_SEARCH_HISTORY2, history2);
            editor.putStringSet(PREFS_SEARCH_HISTORY3, history3);

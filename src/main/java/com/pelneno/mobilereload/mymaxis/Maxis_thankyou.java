@@ -308,7 +308,7 @@ public class Maxis_thankyou extends BaseActivity {
 
         // From API 23 storage access needs a runtime request, which the screenshot saving relies
         // on.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Functions.checkStorageRequestPermissions(this);
         }
     }

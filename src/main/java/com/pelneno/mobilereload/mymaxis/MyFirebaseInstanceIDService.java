@@ -67,7 +67,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         protected Void doInBackground(Integer... params) {
 
             // Replaces the thread policy with permitAll for this worker thread on every run.
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                         .permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -111,7 +111,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             String url1 = "https://fcm.example/api/register_fcm";
 
             // The response is only logged. onPostExecute receives nothing from the call.
-            response = sh.makeServiceCall(url1, 2,
+            response = sh.makeServiceCall(url1, ServiceHandlerFCM.POST,
                     params1);
 
 

@@ -159,13 +159,13 @@ public class ActivityWebView extends BaseActivity{
 	}
 	
 	/**
-	 * Flag 0 is Base64.DEFAULT, so the result is Base64 with a trailing newline. A 20-byte SHA-1
-	 * digest gives 28 characters plus the newline.
+	 * Base64.DEFAULT ends the result with a newline. A 20-byte SHA-1 digest gives 28 characters
+	 * plus the newline.
 	 */
 	private static String convertToHex(byte[] data) throws java.io.IOException
 	{
 		StringBuffer sb = new StringBuffer();
-		String hex = Base64.encodeToString(data,  0, data.length, 0);
+		String hex = Base64.encodeToString(data,  0, data.length, Base64.DEFAULT);
 		sb.append(hex);
 		return sb.toString();
 	}

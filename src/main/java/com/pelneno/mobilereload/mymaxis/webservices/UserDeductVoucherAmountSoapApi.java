@@ -29,7 +29,7 @@ public class UserDeductVoucherAmountSoapApi {
 
         // permitAll stays in force on the calling thread after this method returns. It lets the
         // blocking network call below run there without a StrictMode violation.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
