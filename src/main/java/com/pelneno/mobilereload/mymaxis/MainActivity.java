@@ -115,12 +115,7 @@ public class MainActivity extends BaseActivity
             valueFromIntent = globalKey;
         }
         text16 = (TextView) findViewById(R.id.textView4);
-
-        if (globalKey != null) {
-            text16.setText(globalKey);
-        }
         text16.setText(globalKey);
-        text16.setVisibility(View.INVISIBLE);
         text16.setVisibility(View.INVISIBLE);
 
     } // end for onCreate
@@ -178,8 +173,7 @@ public class MainActivity extends BaseActivity
         @Override
         protected Boolean doInBackground(Void... voids) {
             // The boxed result decides the branch in onPostExecute: true means out of stock.
-            Boolean status = new MaxisCheckBalance().getStatus(mDenomination);
-            return status;
+            return new MaxisCheckBalance().getStatus(mDenomination);
         }
 
         @Override

@@ -198,7 +198,7 @@ public class Maxis_enterphoneno extends BaseActivity {
 	    @Override
 	    protected void onActivityResult(int reqCode, int resultCode, Intent data) {    
 	        if (data!=null) {
-	            Uri uri=(Uri)data.getData();
+	            Uri uri=data.getData();
 	            if (uri!=null) {
 	                Cursor c=null;
 	                try {
@@ -238,7 +238,7 @@ public class Maxis_enterphoneno extends BaseActivity {
 	       }	         
 	       else{
 	    	   
-	    	   phoneNolist.setText(number.toString());
+	    	   phoneNolist.setText(number);
 	       }	         
 	    }
 

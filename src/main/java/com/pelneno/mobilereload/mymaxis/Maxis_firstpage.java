@@ -170,17 +170,8 @@ public class Maxis_firstpage extends BaseActivity{
 			  valueFromIntent = YourKeyName;
 			}
 			text16 = (TextView)findViewById(R.id.textView4);
-			if(YourKeyName != null )
-			{
-			  text16.setText(YourKeyName);
-			}
-		             
-	        
-	        // text16 is set whether or not YourKeyName is null, so the checks above do not change
-	        // the final text.
 	        text16.setText(YourKeyName);
 	        text16.setVisibility(View.INVISIBLE); 
-	        text16.setVisibility(View.INVISIBLE);
 	       
 		}else{
 			hide.setVisibility(View.INVISIBLE);

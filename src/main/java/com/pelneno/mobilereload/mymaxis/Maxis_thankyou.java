@@ -129,8 +129,6 @@ public class Maxis_thankyou extends BaseActivity {
         imgIcon = (ImageView) findViewById(R.id.imageViewd);
         Telco_layout = (LinearLayout) findViewById(R.id.ScrollView01);
         lay2 = (TextView) findViewById(R.id.TextView01);
-        imgLine = (ImageView) findViewById(R.id.imageViewc);
-        imgIcon = (ImageView) findViewById(R.id.imageViewd);
 
         TransactionNumbers = (TextView) findViewById(R.id.tranIDtxt);
         AmountT = (TextView) findViewById(R.id.reloadtxt);

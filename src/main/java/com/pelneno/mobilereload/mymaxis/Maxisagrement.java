@@ -97,7 +97,7 @@ public class Maxisagrement extends BaseActivity {
 		cancel = (RelativeLayout) findViewById(R.id.cancel);
 		CheckBox1 = ((CheckBox) findViewById(R.id.checkBox1));
 
-		conti.setAlpha((float) 0.5);
+		conti.setAlpha(0.5f);
 
 		headerterm.setText("TERMS OF USE");
 
@@ -169,7 +169,7 @@ public class Maxisagrement extends BaseActivity {
 			conti.setAlpha(1);
 		} else {
 			conti.setEnabled(false);
-			conti.setAlpha((float) 0.5);
+			conti.setAlpha(0.5f);
 		}
 
 		CheckBox1
@@ -185,7 +185,7 @@ public class Maxisagrement extends BaseActivity {
 
 						} else {
 							conti.setEnabled(false);
-							conti.setAlpha((float) 0.5);
+							conti.setAlpha(0.5f);
 						}
 					}
 				});

@@ -46,7 +46,7 @@ public class MobileReloadGridviewAdapter extends ArrayAdapter<AgencyObject> {
 
 		imageView.setImageResource(listData.get(position).getIcon());
 		// Every AgencyObject needs a non-null name. It is shown here and compared below.
-		txtTitle.setText(listData.get(position).getName().toString());
+		txtTitle.setText(listData.get(position).getName());
 
 		String maxiscompany = context.getResources()
 				.getString(R.string.maxiscompany);

@@ -51,15 +51,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        RemoteMessage mRemoteMessage = remoteMessage;
-        String message = mRemoteMessage.toString();
-
-        String title = mRemoteMessage.getNotification().getTitle();
+        String title = remoteMessage.getNotification().getTitle();
         String messageBody = remoteMessage.getNotification().getBody();
         // image and action are read and logged, but only the title and body are passed to
         // sendNotification.
-        String imageUrl = (String) remoteMessage.getData().get("image");
-        String action = (String) remoteMessage.getData().get("action");
+        String imageUrl = remoteMessage.getData().get("image");
+        String action = remoteMessage.getData().get("action");
 
         Log.i(TAG,"onMessageReceived: title : "+ title);
         Log.i(TAG,"onMessageReceived: message : "+messageBody);

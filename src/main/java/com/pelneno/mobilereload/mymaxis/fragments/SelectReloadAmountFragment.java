@@ -143,12 +143,7 @@ public class SelectReloadAmountFragment extends Fragment {
 			valueFromIntent = keyName;
 		
 		text16 = (TextView) rootView.findViewById(R.id.textView4);
-		if (keyName != null){
-			text16.setText(keyName);
-		 }
-		// This runs even when keyName is null, so the earlier null check doesn't decide the text.
 		text16.setText(keyName);
-		text16.setVisibility(View.INVISIBLE);
 		text16.setVisibility(View.INVISIBLE);
         return rootView;
     }

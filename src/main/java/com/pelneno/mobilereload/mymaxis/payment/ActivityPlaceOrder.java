@@ -128,10 +128,10 @@ public class ActivityPlaceOrder extends BaseActivity {
 		layout02 = (RelativeLayout) findViewById(R.id.layoutShipWord);
 		layout03 = (RelativeLayout) findViewById(R.id.layoutBill);
 		layout04 = (RelativeLayout) findViewById(R.id.layoutBillWord);
-		line1 = (View) findViewById(R.id.line2);
-		line2 = (View) findViewById(R.id.line4);
-		line3 = (View) findViewById(R.id.line5);
-		line4 = (View) findViewById(R.id.line6);
+		line1 = findViewById(R.id.line2);
+		line2 = findViewById(R.id.line4);
+		line3 = findViewById(R.id.line5);
+		line4 = findViewById(R.id.line6);
 
 		tvShowEmail.setText(BaseActivity.getEmail_customer());
 
@@ -235,9 +235,7 @@ public class ActivityPlaceOrder extends BaseActivity {
 	 */
 	private void couponCodeAdded(String response) {
 		try {
-			String getOrder = response;
-
-			if (getOrder.equalsIgnoreCase("Voucher doesn't exist")) {
+			if (response.equalsIgnoreCase("Voucher doesn't exist")) {
 				deducted_amount = totalAmount;
 				voucherCode = "";
 
@@ -254,9 +252,8 @@ public class ActivityPlaceOrder extends BaseActivity {
 									}
 								}).show();
 			} else {
-				String voucherInfo = getOrder;
-				Log.e("getOrder", getOrder);
-				String result[] = voucherInfo.split(",");
+				Log.e("getOrder", response);
+				String result[] = response.split(",");
 
 				// split drops trailing empty strings, so length 0 happens only for a reply made of
 				// commas, e.g. ",,". An empty reply never reaches here.

@@ -116,7 +116,7 @@ public class ActivityShowFee extends BaseActivity {
         			// response fields: total, fee, amount, gst, description
         			String[] fee = jsonStr.split(",");
         			
-        			Double totalAmount = Double.valueOf(Double.parseDouble(fee[0]));
+        			Double totalAmount = Double.parseDouble(fee[0]);
         			Double optionalFee = Double.parseDouble(fee[1]);
         			Double amt = Double.parseDouble(fee[2]);
        				String gst = fee[3];

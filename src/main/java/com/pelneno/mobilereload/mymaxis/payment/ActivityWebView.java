@@ -117,9 +117,6 @@ public class ActivityWebView extends BaseActivity{
 	    webView1.setWebViewClient(new MyWebViewClient1());
 	    webView1.setWebChromeClient(new MyChromeClient());
 	   
-		new StringBuilder().append("ORANGE").append("567890").append("7777").append("1212").append("999")
-				.append("3300000033").append("000000888800").append("840").toString();
-		
 		 // A case-insensitive "fpx" choice posts only the invoice number to the fpx endpoint. Any
 		 // other choice posts the card fields to the card endpoint.
 		 if(BaseActivity.getCardChoice().equalsIgnoreCase("fpx"))
@@ -349,8 +346,7 @@ public class ActivityWebView extends BaseActivity{
 			if (paymentreply != null) {
 				if (paymentreply.equalsIgnoreCase("")) {
 					if (Checktelco.equalsIgnoreCase("100")) {
-						Intent i = null;
-						i = new Intent(
+						Intent i = new Intent(
 								getApplicationContext(),
 								Maxis_thankyou.class);
 						i.putExtra("YourKeyName", topupAmt);
@@ -386,8 +382,7 @@ public class ActivityWebView extends BaseActivity{
 						startActivity(i);
 						finish();
 					} else if (Checktelco.equalsIgnoreCase("101")) {
-						Intent i = null;
-						i = new Intent(
+						Intent i = new Intent(
 								getApplicationContext(),
 								Maxis_thankyou.class);
 						i.putExtra("YourKeyName", topupAmt);
@@ -423,8 +418,7 @@ public class ActivityWebView extends BaseActivity{
 					}
 				} else if (paymentreply.equalsIgnoreCase("false")) {
 					if (Checktelco.equalsIgnoreCase("100")) {
-						Intent i = null;
-						i = new Intent(
+						Intent i = new Intent(
 								getApplicationContext(),
 								Maxis_thankyou.class);
 						i.putExtra("YourKeyName", topupAmt);
@@ -458,8 +452,7 @@ public class ActivityWebView extends BaseActivity{
 						startActivity(i);
 						finish();
 					} else if (Checktelco.equalsIgnoreCase("101")) {
-						Intent i = null;
-						i = new Intent(
+						Intent i = new Intent(
 								getApplicationContext(),
 								Maxis_thankyou.class);
 						i.putExtra("YourKeyName", topupAmt);
@@ -530,8 +523,7 @@ public class ActivityWebView extends BaseActivity{
 					
 					if(Checktelco.equalsIgnoreCase("100"))
 					{
-						Intent i = null;
-						i = new Intent(getApplicationContext(),Maxis_thankyou.class);
+						Intent i = new Intent(getApplicationContext(),Maxis_thankyou.class);
 						i.putExtra("YourKeyName", topupAmt);
 						i.putExtra("product", productID);
 						i.putExtra("PhoneNumber", data5);
@@ -552,8 +544,7 @@ public class ActivityWebView extends BaseActivity{
 					}
 					else if(Checktelco.equalsIgnoreCase("101"))
 					{
-						Intent i = null;
-						i = new Intent(getApplicationContext(),Maxis_thankyou.class);
+						Intent i = new Intent(getApplicationContext(),Maxis_thankyou.class);
 						i.putExtra("YourKeyName", topupAmt);
 						i.putExtra("product", productID);
 						i.putExtra("PhoneNumber", data5);
@@ -573,8 +564,7 @@ public class ActivityWebView extends BaseActivity{
 				}
 			} else {
 				if (Checktelco.equalsIgnoreCase("100")) {
-					Intent i = null;
-					i = new Intent(getApplicationContext(),Maxis_thankyou.class);
+					Intent i = new Intent(getApplicationContext(),Maxis_thankyou.class);
 					i.putExtra("YourKeyName", topupAmt);
 					i.putExtra("product", productID);
 					i.putExtra("PhoneNumber", data5);
@@ -592,8 +582,7 @@ public class ActivityWebView extends BaseActivity{
 					startActivity(i);
 					finish();
 				} else if (Checktelco.equalsIgnoreCase("101")) {
-					Intent i = null;
-					i = new Intent(getApplicationContext(),Maxis_thankyou.class);
+					Intent i = new Intent(getApplicationContext(),Maxis_thankyou.class);
 					i.putExtra("YourKeyName", topupAmt);
 					i.putExtra("product", productID);
 					i.putExtra("PhoneNumber", data5);
