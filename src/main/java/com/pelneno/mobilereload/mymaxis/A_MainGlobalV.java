@@ -5,11 +5,11 @@ package com.pelneno.mobilereload.mymaxis;
  */
 public class A_MainGlobalV {
 
-    public static final String aa = "5";
-    public static final String bb = "10";
-    public static final String cc = "30";
-    public static final String dd = "60";
-    public static final String ee = "100";
+    public static final String denomination5 = "5";
+    public static final String denomination10 = "10";
+    public static final String denomination30 = "30";
+    public static final String denomination60 = "60";
+    public static final String denomination100 = "100";
 
     public static final String maxis5 = "maxis5";
     public static final String maxis10 = "maxis10";

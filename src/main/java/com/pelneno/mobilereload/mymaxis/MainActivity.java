@@ -69,35 +69,35 @@ public class MainActivity extends BaseActivity
         btn5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new CheckBalanceTask(A_MainGlobalV.aa, A_MainGlobalV.maxis5).execute();
+                new CheckBalanceTask(A_MainGlobalV.denomination5, A_MainGlobalV.maxis5).execute();
             }
         });
 
         btn10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new CheckBalanceTask(A_MainGlobalV.bb, A_MainGlobalV.maxis10).execute();
+                new CheckBalanceTask(A_MainGlobalV.denomination10, A_MainGlobalV.maxis10).execute();
             }
         });
 
         btn30.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new CheckBalanceTask(A_MainGlobalV.cc, A_MainGlobalV.maxis30).execute();
+                new CheckBalanceTask(A_MainGlobalV.denomination30, A_MainGlobalV.maxis30).execute();
             }
         });
 
         btn60.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new CheckBalanceTask(A_MainGlobalV.dd, A_MainGlobalV.maxis60).execute();
+                new CheckBalanceTask(A_MainGlobalV.denomination60, A_MainGlobalV.maxis60).execute();
             }
         });
 
         btn100.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new CheckBalanceTask(A_MainGlobalV.ee, A_MainGlobalV.maxis100).execute();
+                new CheckBalanceTask(A_MainGlobalV.denomination100, A_MainGlobalV.maxis100).execute();
             }
         });
 

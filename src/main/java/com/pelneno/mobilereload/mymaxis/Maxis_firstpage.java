@@ -50,7 +50,7 @@ public class Maxis_firstpage extends BaseActivity{
 				
 				
 					Intent i = new Intent(Maxis_firstpage.this,Maxis_enterphoneno.class);
-					i.putExtra("YourKeyName", A_MainGlobalV.aa);
+					i.putExtra("YourKeyName", A_MainGlobalV.denomination5);
 					i.putExtra("product", A_MainGlobalV.maxis5);
 					i.putExtra("TelcoProductID", TelcoProductID);
 					i.putExtra("TelcoName", TelcoName);
@@ -75,7 +75,7 @@ public class Maxis_firstpage extends BaseActivity{
 				public void onClick(View v) {
 					
 						Intent i = new Intent(Maxis_firstpage.this,Maxis_enterphoneno.class);
-						i.putExtra("YourKeyName", A_MainGlobalV.bb);
+						i.putExtra("YourKeyName", A_MainGlobalV.denomination10);
 						i.putExtra("product", A_MainGlobalV.maxis10);
 						i.putExtra("TelcoProductID", TelcoProductID);
 						i.putExtra("TelcoName", TelcoName);
@@ -97,7 +97,7 @@ public class Maxis_firstpage extends BaseActivity{
 				public void onClick(View v) {
 					
 						Intent i = new Intent(Maxis_firstpage.this,Maxis_enterphoneno.class);
-						i.putExtra("YourKeyName", A_MainGlobalV.cc);
+						i.putExtra("YourKeyName", A_MainGlobalV.denomination30);
 						i.putExtra("product", A_MainGlobalV.maxis30);
 						i.putExtra("TelcoProductID", TelcoProductID);
 						i.putExtra("TelcoName", TelcoName);
@@ -118,7 +118,7 @@ public class Maxis_firstpage extends BaseActivity{
 				public void onClick(View v) {
 					
 						Intent i = new Intent(Maxis_firstpage.this,Maxis_enterphoneno.class);
-						i.putExtra("YourKeyName", A_MainGlobalV.dd);
+						i.putExtra("YourKeyName", A_MainGlobalV.denomination60);
 						i.putExtra("product", A_MainGlobalV.maxis60);
 						i.putExtra("TelcoProductID", TelcoProductID);
 						i.putExtra("TelcoName", TelcoName);
@@ -138,7 +138,7 @@ public class Maxis_firstpage extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 						Intent i = new Intent(Maxis_firstpage.this,Maxis_enterphoneno.class);
-						i.putExtra("YourKeyName", A_MainGlobalV.ee);
+						i.putExtra("YourKeyName", A_MainGlobalV.denomination100);
 						i.putExtra("product", A_MainGlobalV.maxis100);
 						i.putExtra("TelcoProductID", TelcoProductID);
 						i.putExtra("TelcoName", TelcoName);

@@ -48,7 +48,7 @@ public class Maxis_thankyou extends BaseActivity {
 
     TextView ordrID;
 
-    String data5;
+    String phoneNumber;
     String telco;
     String service;
     String suces;
@@ -151,9 +151,9 @@ public class Maxis_thankyou extends BaseActivity {
         // reloadstatus comparison never see null.
         Intent extras=getIntent();
         if (extras.getStringExtra("PhoneNumber") != null) {
-            data5= extras.getStringExtra("PhoneNumber");
+            phoneNumber= extras.getStringExtra("PhoneNumber");
         } else{
-            data5= "";
+            phoneNumber= "";
         }
 
         if (extras.getStringExtra("PriceAddService") != null) {
@@ -259,7 +259,7 @@ public class Maxis_thankyou extends BaseActivity {
 
                     TransactionNumbers.setText(TransactionNumber);
                     AmountT.setText("RM"+topupAmt);
-                    MobileT.setText(data5);
+                    MobileT.setText(phoneNumber);
                     Textdate.setText(datetran);
                     telconame.setText(ProductTelcoName);
 
@@ -280,7 +280,7 @@ public class Maxis_thankyou extends BaseActivity {
 
                     TransactionNumbers.setText(TransactionNumber);
                     AmountT.setText("RM"+topupAmt);
-                    MobileT.setText(data5);
+                    MobileT.setText(phoneNumber);
                     Textdate.setText(datetran);
                     telconame.setText(ProductTelcoName);
 
@@ -292,7 +292,7 @@ public class Maxis_thankyou extends BaseActivity {
                 lay2.setText("Thank you for using QuickTopup app"+System.getProperty("line.separator")+"Your payment was unsuccessful"+System.getProperty("line.separator")+System.getProperty("line.separator"));
                 TransactionNumbers.setText(TransactionNumber);
                 AmountT.setText("RM"+topupAmt);
-                MobileT.setText(data5);
+                MobileT.setText(phoneNumber);
                 Textdate.setText(datetran);
 
                 telconame.setText(ProductTelcoName);

@@ -103,31 +103,31 @@ public class SelectReloadAmountFragment extends Fragment {
 		maxis5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new CheckBalanceTask(A_MainGlobalV.aa, A_MainGlobalV.maxis5).execute();	
+				new CheckBalanceTask(A_MainGlobalV.denomination5, A_MainGlobalV.maxis5).execute();	
 			}
 		});
 		maxis10.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new CheckBalanceTask(A_MainGlobalV.bb, A_MainGlobalV.maxis10).execute();	
+				new CheckBalanceTask(A_MainGlobalV.denomination10, A_MainGlobalV.maxis10).execute();	
 			}
 		});
 		maxis30.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new CheckBalanceTask(A_MainGlobalV.cc, A_MainGlobalV.maxis30).execute();			
+				new CheckBalanceTask(A_MainGlobalV.denomination30, A_MainGlobalV.maxis30).execute();			
 			}
 		});
 		maxis60.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new CheckBalanceTask(A_MainGlobalV.dd, A_MainGlobalV.maxis60).execute();		
+				new CheckBalanceTask(A_MainGlobalV.denomination60, A_MainGlobalV.maxis60).execute();		
 			}
 		});
 		maxis100.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new CheckBalanceTask(A_MainGlobalV.ee, A_MainGlobalV.maxis100).execute();		
+				new CheckBalanceTask(A_MainGlobalV.denomination100, A_MainGlobalV.maxis100).execute();		
 			}
 		});		
 	    // These values come from the host activity's intent, not from this fragment's arguments.

@@ -49,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ActivityUpayMobilePaymentWeb extends BaseActivity {
-    String strOrder, topupAmt, data5, productID, transDate, TransactionNumber;
+    String strOrder, topupAmt, phoneNumber, productID, transDate, TransactionNumber;
     private WebView webView1;
     String PaymentStatus, postData, Slock, service, ProductIDTElco, Checktelco, ProductTelcoName;
     private boolean checkCallpaymentStatus = true, status;
@@ -102,7 +102,7 @@ public class ActivityUpayMobilePaymentWeb extends BaseActivity {
             PriceAddService = BaseActivity.getAgreeJ();
             ProductIDTElco = BaseActivity.getAgreeA();
             strOrder = BaseActivity.getAgreeG();
-            data5 = BaseActivity.getAgreeD();
+            phoneNumber = BaseActivity.getAgreeD();
             topupAmt = BaseActivity.getAgreeB();
             productID = BaseActivity.getAgreeC();
             service = BaseActivity.getAgreeE();
@@ -112,7 +112,7 @@ public class ActivityUpayMobilePaymentWeb extends BaseActivity {
             PriceAddService = BaseActivity.getAgreeJ();
             ProductIDTElco = BaseActivity.getAgreeA();
             strOrder = BaseActivity.getAgreeG();
-            data5 = BaseActivity.getAgreeD();
+            phoneNumber = BaseActivity.getAgreeD();
             topupAmt = BaseActivity.getAgreeB();
             productID = BaseActivity.getAgreeC();
             service = BaseActivity.getAgreeE();
@@ -234,10 +234,10 @@ public class ActivityUpayMobilePaymentWeb extends BaseActivity {
         webView1.postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
     }
 
-    private static String convertToHex(byte[] data) throws IOException {
+    private static String convertToBase64(byte[] data) throws IOException {
         StringBuffer sb = new StringBuffer();
-        String hex = Base64.encodeToString(data, 0, data.length, Base64.DEFAULT);
-        sb.append(hex);
+        String encoded = Base64.encodeToString(data, 0, data.length, Base64.DEFAULT);
+        sb.append(encoded);
         return sb.toString();
     }
 
@@ -515,7 +515,7 @@ public class ActivityUpayMobilePaymentWeb extends BaseActivity {
             Intent i = new Intent(getApplicationContext(), Maxis_thankyou.class);
             i.putExtra("YourKeyName", topupAmt);
             i.putExtra("product", productID);
-            i.putExtra("PhoneNumber", data5);
+            i.putExtra("PhoneNumber", phoneNumber);
             i.putExtra("transactionNumbers", txnID);
             i.putExtra("datetrans", txnTimestamp);
             i.putExtra("orderID", orderID);

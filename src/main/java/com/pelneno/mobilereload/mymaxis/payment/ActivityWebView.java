@@ -44,7 +44,7 @@ public class ActivityWebView extends BaseActivity{
 	String service;
 	String transDate;
 	String productID;
-	String data5;
+	String phoneNumber;
 	String topupAmt;
 	String strOrder;
 	String ProductIDTElco;
@@ -79,7 +79,7 @@ public class ActivityWebView extends BaseActivity{
 			PriceAddService= BaseActivity.getAgreeJ();
 			ProductIDTElco= BaseActivity.getAgreeA(); 
 			strOrder = BaseActivity.getAgreeG();
-			data5 = BaseActivity.getAgreeD();
+			phoneNumber = BaseActivity.getAgreeD();
 			topupAmt = BaseActivity.getAgreeB();
 			productID = BaseActivity.getAgreeC();//product id
 			service = BaseActivity.getAgreeE();
@@ -91,7 +91,7 @@ public class ActivityWebView extends BaseActivity{
 			PriceAddService= BaseActivity.getAgreeJ();
 			ProductIDTElco= BaseActivity.getAgreeA(); 
 			strOrder = BaseActivity.getAgreeG();
-			data5 = BaseActivity.getAgreeD();
+			phoneNumber = BaseActivity.getAgreeD();
 			topupAmt = BaseActivity.getAgreeB();
 			productID = BaseActivity.getAgreeC();//product id
 			service = BaseActivity.getAgreeE();
@@ -159,11 +159,11 @@ public class ActivityWebView extends BaseActivity{
 	 * Base64.DEFAULT ends the result with a newline. A 20-byte SHA-1 digest gives 28 characters
 	 * plus the newline.
 	 */
-	private static String convertToHex(byte[] data) throws java.io.IOException
+	private static String convertToBase64(byte[] data) throws java.io.IOException
 	{
 		StringBuffer sb = new StringBuffer();
-		String hex = Base64.encodeToString(data,  0, data.length, Base64.DEFAULT);
-		sb.append(hex);
+		String encoded = Base64.encodeToString(data,  0, data.length, Base64.DEFAULT);
+		sb.append(encoded);
 		return sb.toString();
 	}
 	
@@ -195,7 +195,7 @@ public class ActivityWebView extends BaseActivity{
 	    byte[] data = mdSha1.digest();
 	    try
 	    {
-	        SHAHash = convertToHex(data);
+	        SHAHash = convertToBase64(data);
 	    }
 	    catch(IOException e)
 	    {
@@ -351,7 +351,7 @@ public class ActivityWebView extends BaseActivity{
 								Maxis_thankyou.class);
 						i.putExtra("YourKeyName", topupAmt);
 						i.putExtra("product", productID);
-						i.putExtra("PhoneNumber", data5);
+						i.putExtra("PhoneNumber", phoneNumber);
 						i.putExtra("transactionNumbers",
 								"INVALID DATA");
 						i.putExtra("orderID", strOrder); // for web
@@ -387,7 +387,7 @@ public class ActivityWebView extends BaseActivity{
 								Maxis_thankyou.class);
 						i.putExtra("YourKeyName", topupAmt);
 						i.putExtra("product", productID);
-						i.putExtra("PhoneNumber", data5);
+						i.putExtra("PhoneNumber", phoneNumber);
 						i.putExtra("transactionNumbers",
 								"INVALID DATA");
 						i.putExtra("orderID", strOrder); // for web
@@ -423,7 +423,7 @@ public class ActivityWebView extends BaseActivity{
 								Maxis_thankyou.class);
 						i.putExtra("YourKeyName", topupAmt);
 						i.putExtra("product", productID);
-						i.putExtra("PhoneNumber", data5);
+						i.putExtra("PhoneNumber", phoneNumber);
 						i.putExtra("transactionNumbers",
 								"INVALID DATA");
 						i.putExtra("orderID", strOrder); // for web
@@ -457,7 +457,7 @@ public class ActivityWebView extends BaseActivity{
 								Maxis_thankyou.class);
 						i.putExtra("YourKeyName", topupAmt);
 						i.putExtra("product", productID);
-						i.putExtra("PhoneNumber", data5);
+						i.putExtra("PhoneNumber", phoneNumber);
 						i.putExtra("transactionNumbers",
 								"INVALID DATA");
 						i.putExtra("orderID", strOrder); // for web
@@ -526,7 +526,7 @@ public class ActivityWebView extends BaseActivity{
 						Intent i = new Intent(getApplicationContext(),Maxis_thankyou.class);
 						i.putExtra("YourKeyName", topupAmt);
 						i.putExtra("product", productID);
-						i.putExtra("PhoneNumber", data5);
+						i.putExtra("PhoneNumber", phoneNumber);
 						i.putExtra("orderID",strOrder); // for web service
 						i.putExtra("PriceAddService", PriceAddService); // the price of addservice
 						i.putExtra("services",service);
@@ -547,7 +547,7 @@ public class ActivityWebView extends BaseActivity{
 						Intent i = new Intent(getApplicationContext(),Maxis_thankyou.class);
 						i.putExtra("YourKeyName", topupAmt);
 						i.putExtra("product", productID);
-						i.putExtra("PhoneNumber", data5);
+						i.putExtra("PhoneNumber", phoneNumber);
 						i.putExtra("orderID",strOrder); // for web service
 						i.putExtra("PriceAddService", PriceAddService); // the price of addservice
 						i.putExtra("services",service);
@@ -567,7 +567,7 @@ public class ActivityWebView extends BaseActivity{
 					Intent i = new Intent(getApplicationContext(),Maxis_thankyou.class);
 					i.putExtra("YourKeyName", topupAmt);
 					i.putExtra("product", productID);
-					i.putExtra("PhoneNumber", data5);
+					i.putExtra("PhoneNumber", phoneNumber);
 					i.putExtra("transactionNumbers","INVALID DATA");
 					i.putExtra("orderID",strOrder); // for web service
 					i.putExtra("PaymentStatus", "false"); // for web service the status the tell if successfully payment
@@ -585,7 +585,7 @@ public class ActivityWebView extends BaseActivity{
 					Intent i = new Intent(getApplicationContext(),Maxis_thankyou.class);
 					i.putExtra("YourKeyName", topupAmt);
 					i.putExtra("product", productID);
-					i.putExtra("PhoneNumber", data5);
+					i.putExtra("PhoneNumber", phoneNumber);
 					i.putExtra("transactionNumbers","INVALID DATA");
 					i.putExtra("orderID",strOrder); // for web service
 					i.putExtra("PaymentStatus", "false"); // for web service the status the tell if successfully payment

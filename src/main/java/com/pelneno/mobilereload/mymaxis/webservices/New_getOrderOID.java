@@ -63,13 +63,13 @@ public class New_getOrderOID {
 			SOAP_ACTION = "http://reloadhost.example/GetOrderID_MobileReload";
 			request = new SoapObject(namespace, MethodName);
 
-			PropertyInfo paraUserName = new PropertyInfo();
-			paraUserName.setName("TelcoID");
-			paraUserName.setValue(telcoID);
+			PropertyInfo paramTelcoID = new PropertyInfo();
+			paramTelcoID.setName("TelcoID");
+			paramTelcoID.setValue(telcoID);
 
-			PropertyInfo paraPassword = new PropertyInfo();
-			paraPassword.setName("ProdID");
-			paraPassword.setValue(prodID);
+			PropertyInfo paramProdID = new PropertyInfo();
+			paramProdID.setName("ProdID");
+			paramProdID.setValue(prodID);
 
 			PropertyInfo paramReload = new PropertyInfo();
 			paramReload.setName("reloadAmt");
@@ -83,9 +83,9 @@ public class New_getOrderOID {
 			paramPhoneNo.setName("PhoneNo");
 			paramPhoneNo.setValue(phoneNo);
 
-			PropertyInfo paramPostalCode = new PropertyInfo();
-			paramPostalCode.setName("OStype");
-			paramPostalCode.setValue(ostype);
+			PropertyInfo paramOStype = new PropertyInfo();
+			paramOStype.setName("OStype");
+			paramOStype.setValue(ostype);
 
 			PropertyInfo paramrefCode = new PropertyInfo();
 			paramrefCode.setName("refCode");
@@ -95,12 +95,12 @@ public class New_getOrderOID {
 			paramEmail.setName("Email");
 			paramEmail.setValue(email);
 			// add all params
-			request.addProperty(paraUserName);
-			request.addProperty(paraPassword);
+			request.addProperty(paramTelcoID);
+			request.addProperty(paramProdID);
 			request.addProperty(paramReload);
 			request.addProperty(paramsLOCK);
 			request.addProperty(paramPhoneNo);
-			request.addProperty(paramPostalCode);
+			request.addProperty(paramOStype);
 			request.addProperty(paramrefCode);
 			request.addProperty(paramEmail);
 

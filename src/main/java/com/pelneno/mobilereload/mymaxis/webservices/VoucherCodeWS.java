@@ -54,9 +54,9 @@ public class VoucherCodeWS {
 			voucherCodePara.setName("voucherCode");
 			voucherCodePara.setValue(voucherCode);
 
-			PropertyInfo OrDeductNoPara = new PropertyInfo();
-			OrDeductNoPara.setName("orderNo");
-			OrDeductNoPara.setValue(OrderNo);
+			PropertyInfo orderNoPara = new PropertyInfo();
+			orderNoPara.setName("orderNo");
+			orderNoPara.setValue(OrderNo);
 
 			PropertyInfo paramdiscountType = new PropertyInfo();
 			paramdiscountType.setName("discountType");
@@ -64,7 +64,7 @@ public class VoucherCodeWS {
 
 			// add all params
 			request.addProperty(voucherCodePara);
-			request.addProperty(OrDeductNoPara);
+			request.addProperty(orderNoPara);
 			request.addProperty(paramdiscountType);
 
 			// Must follow the request = new SoapObject(...) above, or the envelope would wrap the
