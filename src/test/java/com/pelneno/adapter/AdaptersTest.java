@@ -36,7 +36,7 @@ public class AdaptersTest {
         act = Robolectric.buildActivity(MainPageActivity.class).setup().get();
     }
 
-    /** J22: telco tiles show the name, no spinner, and the bundled logo for MAXIS only (any case). */
+    /** Telco tiles show the name, no spinner, and the bundled logo for MAXIS only (any case). */
     @Test
     public void telcoGridShowsNames() {
         TelcoGridAdapter a = new TelcoGridAdapter(act, R.layout.agency_item,
@@ -51,7 +51,7 @@ public class AdaptersTest {
         assertNull(((ImageView) celcom.findViewById(R.id.picture)).getDrawable());
     }
 
-    /** J22: with the caller's flipper and loader set, each page joins the flipper, which flips. */
+    /** With the caller's flipper and loader set, each page joins the flipper, which flips. */
     @Test
     public void advertPagesJoinFlipper() {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(act));

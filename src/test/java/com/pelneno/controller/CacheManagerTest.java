@@ -30,7 +30,7 @@ public class CacheManagerTest {
         for (File f : dir.listFiles()) f.delete();
     }
 
-    /** J22: bytes and a stream (several 1024-byte reads) are cached, read back and located. */
+    /** Bytes and a stream (several 1024-byte reads) are cached, read back and located. */
     @Test
     public void cachesAndReadsBack() throws Exception {
         byte[] a = "hello".getBytes(), b = new byte[3000];

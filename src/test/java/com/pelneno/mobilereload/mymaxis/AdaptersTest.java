@@ -36,7 +36,7 @@ public class AdaptersTest {
         act = Robolectric.buildActivity(MainPageActivity.class).setup().get();
     }
 
-    /** J22: icon-only tiles with the label hidden; a recycled tile shows its new position's icon. */
+    /** Icon-only tiles with the label hidden; a recycled tile shows its new position's icon. */
     @Test
     public void mrGridShowsIcons() {
         MRGridviewAdapter a = new MRGridviewAdapter(act, R.layout.mr_agency_item, new ArrayList<>(
@@ -49,7 +49,7 @@ public class AdaptersTest {
         assertEquals(R.drawable.icon_maxis, icon(row, R.id.grid_item_image));
     }
 
-    /** J22: telco tiles with icon and name; known names get their background, COMING SOON no title. */
+    /** Telco tiles with icon and name; known names get their background, COMING SOON no title. */
     @Test
     public void agencyGridShowsTelcos() {
         MobileReloadGridviewAdapter a = new MobileReloadGridviewAdapter(act, R.layout.agency_item, new ArrayList<>(
@@ -66,7 +66,7 @@ public class AdaptersTest {
         assertEquals(View.GONE, soon.findViewById(R.id.text).getVisibility());
     }
 
-    /** J22: the order summary row shows ": <name>", ": RM <amount, 2 decimals>" and loads the image, recycled too. */
+    /** The order summary row shows ": <name>", ": RM <amount, 2 decimals>" and loads the image, recycled too. */
     @Test
     public void paymentRowShowsReload() {
         ReloadObject ro = new ReloadObject();

@@ -36,7 +36,7 @@ public class HashAndMarshalTest {
         TestSupport.backend();
     }
 
-    /** J22: register maps xsd:double to Double through this marshal, which reads and writes doubles. */
+    /** Register maps xsd:double to Double through this marshal, which reads and writes doubles. */
     @Test
     public void marshalDouble() throws Exception {
         MarshalDouble m = new MarshalDouble();
@@ -60,7 +60,7 @@ public class HashAndMarshalTest {
         assertEquals("<v>12.5</v>", w.toString());
     }
 
-    /** J22: the index of the last matching item; no match gives 0. */
+    /** The index of the last matching item; no match gives 0. */
     @Test
     public void spinnerIndex() {
         Spinner sp = new Spinner(RuntimeEnvironment.getApplication());
@@ -71,7 +71,7 @@ public class HashAndMarshalTest {
         assertEquals(0, PaymentFunction.getSpinnerIndex(sp, "NONE"));
     }
 
-    /** J22 (J16's signature): 128 lowercase hex digits of SHA-512 of the fields, zero-padded. */
+    /** The gateway signature: 128 lowercase hex digits of SHA-512 of the fields, zero-padded. */
     @Test
     public void generateHashIsSha512Hex() throws Exception {
         for (int i = 0; i < 64; i++) { // some of these digests start with a zero digit
@@ -83,7 +83,7 @@ public class HashAndMarshalTest {
         }
     }
 
-    /** J22: Base64 (with its trailing newline) of the SHA-1 of the ASCII bytes; non-ASCII hashes as '?'. */
+    /** Base64 (with its trailing newline) of the SHA-1 of the ASCII bytes; non-ASCII hashes as '?'. */
     @Test
     public void computeShaHashIsBase64Sha1() throws Exception {
         ActivityWebView web = Robolectric.buildActivity(ActivityWebView.class).get();
@@ -92,7 +92,7 @@ public class HashAndMarshalTest {
         assertEquals(expected, web.computeSHAHash("pa\u00e9s"));
     }
 
-    /** J22: a measured view gives a bitmap of its size; a null or unmeasured view gives null. */
+    /** A measured view gives a bitmap of its size; a null or unmeasured view gives null. */
     @Test
     public void captureScreen() {
         View v = new View(RuntimeEnvironment.getApplication());

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** J2 and J3 on the landing screen (J1 is in MainPageActivityTest). */
+/** The shop icon and the back key on the landing screen (the reload icon is in MainPageActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LandingTest {
     private static final String SHOP = "com.pelneno.ikwholesalev2";
@@ -45,7 +45,7 @@ public class LandingTest {
         assertFalse(d.isShowing());
     }
 
-    /** J2: not installed -> store offer (CANCEL nothing, OK market page); installed -> its launcher. */
+    /** Not installed -> store offer (CANCEL nothing, OK market page); installed -> its launcher. */
     @Test
     public void shoppingIcon() throws Exception {
         page.findViewById(R.id.imageViewOnlineShopping).performClick();
@@ -67,7 +67,7 @@ public class LandingTest {
         assertEquals(main, shadowOf(page).getNextStartedActivity().getComponent());
     }
 
-    /** J3: back asks first; No stays, Yes finishes. */
+    /** Back asks first; No stays, Yes finishes. */
     @Test
     public void backAsksBeforeLeaving() {
         page.onBackPressed();

@@ -24,7 +24,7 @@ public class MainPageActivityTest {
         TestSupport.backend();
     }
 
-    /** J1: the landing screen's reload icon opens the tabs. */
+    /** The landing screen's reload icon opens the tabs. */
     @Test
     public void reloadIconOpensTabs() {
         MainPageActivity page = Robolectric.buildActivity(MainPageActivity.class).setup().get();

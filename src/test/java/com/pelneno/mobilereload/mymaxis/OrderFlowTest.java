@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11-J18: terms, order summary, payment method, fee, place order, gateway pages, result. */
+/** Terms, order summary, payment method, fee, place order, gateway pages, result. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest {
     private static final String EMAIL = "buyer+1@mail.example", PHONE = "0123456789";
@@ -142,7 +142,6 @@ public class OrderFlowTest {
         d.dismiss();
     }
 
-    // ---- J11-J18
 
     @Test
     public void termsBoxEmailAndGuideOpenTheOrder() {

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J9, J10 and the number rules: validation, confirm match and the RM100 limit. */
+/** The number screens and their rules: validation, confirm match and the RM100 limit. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNumberTest {
 
@@ -72,7 +72,7 @@ public class PhoneNumberTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J9: a valid number opens the confirm screen, is prefilled next time and kept in the history on disk. */
+    /** A valid number opens the confirm screen, is prefilled next time and kept in the history on disk. */
     @Test
     public void validNumberIsKeptAndConfirmOpens() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -97,7 +97,7 @@ public class PhoneNumberTest {
         assertEquals("0123456789", field.getText().toString());
     }
 
-    /** J10: the first number is shown; the same number retyped opens the terms with the order extras. */
+    /** The first number is shown; the same number retyped opens the terms with the order extras. */
     @Test
     public void matchingNumberOpensTerms() {
         Maxis_confirm c = confirm("10", "0123456789");

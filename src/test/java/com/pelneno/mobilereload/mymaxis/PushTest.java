@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J20 token registration and J21 push notifications, with the tests in Firebase's part. */
+/** Token registration and push notifications, with the tests in Firebase's part. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -36,7 +36,7 @@ public class PushTest {
         TestSupport.backend();
     }
 
-    /** J20: a refreshed token is registered with the device's details. */
+    /** A refreshed token is registered with the device's details. */
     @Test
     public void tokenRefreshRegisters() {
         refreshToken();
@@ -49,7 +49,7 @@ public class PushTest {
         assertEquals("ANDROID", r.get("device_os"));
     }
 
-    /** J20 offline: nothing is posted. */
+    /** Offline: nothing is posted. */
     @Test
     public void tokenRefreshOfflineSendsNothing() {
         TestSupport.offline();
@@ -60,7 +60,7 @@ public class PushTest {
         assertTrue(Backend.registrations().isEmpty());
     }
 
-    /** J21: a notification message posts one that opens the tabs; a data-only message posts none. */
+    /** A notification message posts one that opens the tabs; a data-only message posts none. */
     @Test
     public void messageNotifies() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J6-J8: the amount screens open the number screen; the stock check stops an empty amount. */
+/** The amount screens open the number screen; the stock check stops an empty amount. */
 @RunWith(RobolectricTestRunner.class)
 public class ReloadAmountTest {
     private static final int[] IDS = {R.id.imageView2, R.id.imageView6, R.id.imageView3, R.id.imageView02, R.id.imageView06};
@@ -59,19 +59,17 @@ public class ReloadAmountTest {
         }
     }
 
-    /** J6 */
     @Test
     public void reloadTabOpensNumberScreen() {
         tapEach(tabs(), "14", "MAXIS", "1", true);
     }
 
-    /** J7 */
     @Test
     public void mainActivityOpensNumberScreen() {
         tapEach(Robolectric.buildActivity(MainActivity.class).setup().get(), "14", "MAXIS", "1", false);
     }
 
-    /** J8: the telco extras given to the first page are passed on, with a forwarded number too. */
+    /** The telco extras given to the first page are passed on, with a forwarded number too. */
     @Test
     public void firstPageOpensNumberScreen() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), Maxis_firstpage.class)

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Maxis_thankyou's branches other than "00" (J18) and the History tab (J19). */
+/** Maxis_thankyou's branches other than "00" and the History tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultAndHistoryTest {
     private final Context app = RuntimeEnvironment.getApplication();

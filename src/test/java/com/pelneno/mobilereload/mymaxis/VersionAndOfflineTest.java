@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J4 version check and J5 offline screens. */
+/** The version check and the offline screens. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionAndOfflineTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.pelneno.mobilereload.maxistopup";
@@ -41,7 +41,7 @@ public class VersionAndOfflineTest {
         TestSupport.backend();
     }
 
-    /** J4: tabs opened from the landing's reload icon. */
+    /** Tabs opened from the landing's reload icon. */
     @Test
     public void tabsVersionCheck() {
         versionCheck(() -> {
@@ -51,13 +51,13 @@ public class VersionAndOfflineTest {
         });
     }
 
-    /** J4: MainActivity (the RM100 limit screen). */
+    /** MainActivity (the RM100 limit screen). */
     @Test
     public void mainActivityVersionCheck() {
         versionCheck(() -> build(MainActivity.class, null));
     }
 
-    /** J5: tabs and amount screen show error_msg; OK backs out. */
+    /** Tabs and amount screen show error_msg; OK backs out. */
     @Test
     public void offlineScreensBackOut() {
         TestSupport.offline();
@@ -68,7 +68,7 @@ public class VersionAndOfflineTest {
         }
     }
 
-    /** J5: terms, fee and place-order screens offline. */
+    /** Terms, fee and place-order screens offline. */
     @Test
     public void offlineOrderScreens() {
         TestSupport.offline();

@@ -26,7 +26,7 @@ public class DBHelperTest {
         db.addOrder("100002", "Hotlink", "01/08/2026 2:15 p.m.", "30", "Pending");
     }
 
-    /** J22: added orders come back, one by id and all, with a.m./p.m. stored as AM/PM; an unknown id gives defaults. */
+    /** Added orders come back, one by id and all, with a.m./p.m. stored as AM/PM; an unknown id gives defaults. */
     @Test
     public void addsAndReadsOrders() {
         HashMap<String, String> o = db.getOrder("100001");

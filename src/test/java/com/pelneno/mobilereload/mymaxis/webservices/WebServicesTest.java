@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the web service classes as the app calls them, against the backend replacement. */
+/** The web service classes as the app calls them, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServicesTest {
     private static final String PHONE = "0123456789";
